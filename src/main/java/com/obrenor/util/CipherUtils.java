@@ -34,13 +34,15 @@ import java.util.HashMap;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
-import javax.crypto.CipherOutputStream;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyAgreement;
 import javax.crypto.KeyGenerator;
 import javax.crypto.Mac;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.PBEParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.log4j.Logger;
@@ -91,6 +93,8 @@ public class CipherUtils {
         opmodes.put("encrypt", new Integer(1));
         opmodes.put("decrypt", new Integer(2));
     }
+
+    private static final byte[] PBE_SALT = "obrenor!".getBytes();
 
     public CipherUtils() {
     }
@@ -393,14 +397,22 @@ public class CipherUtils {
         return doFinal("decrypt", cert, input);
     }
 
+    private static SecretKey pbeKey(byte password[]) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException {
+        try {
+            return SecretKeyFactory.getInstance("PBEWithMD5AndDES", provider).generateSecret(new PBEKeySpec(new String(password).toCharArray()));
+        } catch (InvalidKeySpecException e) {
+            throw new InvalidKeyException(e);
+        }
+    }
+
     public static byte[] encryptWithPassword(byte password[], byte input[]) throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchProviderException {
-        SecretKey key = new SecretKeySpec(password, "PBEWithMD5AndDES");
-        return doFinal("encrypt", key, input);
+        SecretKey key = pbeKey(password);
+        return doFinal("encrypt", key, new PBEParameterSpec(PBE_SALT, 1000), input);
     }
 
     public static byte[] decryptWithPassword(byte password[], byte input[]) throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchProviderException {
-        SecretKey key = new SecretKeySpec(password, "PBEWithMD5AndDES");
-        return doFinal("decrypt", key, input);
+        SecretKey key = pbeKey(password);
+        return doFinal("decrypt", key, new PBEParameterSpec(PBE_SALT, 1000), input);
     }
 
     public static byte[] doFinal(String opmode, Object keyOrCertificate, Object secretRandom, byte input[]) throws IllegalBlockSizeException, BadPaddingException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchProviderException {
@@ -432,7 +444,6 @@ public class CipherUtils {
             log.error("Initialize Cipher Faild!");
             return null;
         }
-        CipherOutputStream cipherInputStream = new CipherOutputStream(outputStream, cipher);
         if (size < 1)
             size = 0x7fffffff;
         byte buff[] = new byte[size];
@@ -443,13 +454,11 @@ public class CipherUtils {
             if (i >= size)
                 break;
             if ((c = inputStream.read()) == -1) {
-                content = new byte[i];
-                for (int j = 0; j < i; j++)
-                    content[j] = buff[j];
+                content = cipher.doFinal(buff, 0, i);
+                outputStream.write(content);
                 break;
             }
             buff[i] = (byte) c;
-            cipherInputStream.write(c);
             i++;
         } while (true);
 

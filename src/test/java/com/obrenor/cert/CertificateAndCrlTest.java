@@ -1,0 +1,89 @@
+package com.obrenor.cert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+
+import org.bouncycastle.util.encoders.Base64;
+import org.junit.Test;
+
+import com.obrenor.TestPki;
+import com.obrenor.cert.util.KeyPairUtils;
+
+public class CertificateAndCrlTest
+{
+    private static final TestPki PKI = new TestPki();
+
+    @Test
+    public void certificateParsesFromDerPemAndStream() throws Exception
+    {
+        java.security.cert.X509Certificate issued = PKI.issue(TestPki.keyPair(),
+                "C=CN,O=Org,OU=Unit,CN=Alice,E=alice@example.com", new BigInteger("1a2b", 16));
+        byte[] der = issued.getEncoded();
+        String pem = "-----BEGIN CERTIFICATE-----\n" + new String(Base64.encode(der)) + "\n-----END CERTIFICATE-----\n";
+        for (X509Certificate cert : new X509Certificate[] {X509Certificate.getInstance(der),
+                X509Certificate.getInstance(pem), X509Certificate.getInstance(new ByteArrayInputStream(der))})
+        {
+            assertEquals("C=CN,O=Org,OU=Unit,CN=Alice,E=alice@example.com", cert.getSubjectDNString());
+            assertEquals("C=CN,O=Org,OU=Unit,CN=Alice,emailAddress=alice@example.com", cert.getICASubjectDNString());
+            assertEquals("C=CN,O=Test,CN=Test CA", cert.getIssuerDNString());
+            assertEquals("Org", cert.getSubjectNames().getItem("O"));
+            assertEquals("Unit", cert.getSubjectNames().getItem("OU"));
+            assertEquals("Test CA", cert.getIssuerNames().getItem("CN"));
+            assertEquals("Alice", cert.getAlias());
+            assertEquals("0000000000001a2b", cert.getICASerialNumber());
+            assertEquals("1a2b", cert.getHexSerialNumber());
+            assertTrue(cert.isOnValidPeriod());
+            assertTrue(cert.verify(X509Certificate.getInstance(PKI.caCert)));
+            assertFalse(cert.verify(X509Certificate.getInstance(issued)));
+            assertEquals(TestPki.CRL_URL, cert.getCRLDistributionPointURL());
+            assertEquals(TestPki.ACCOUNT_HASH, cert.getAccountHash());
+        }
+    }
+
+    @Test
+    public void crlTellsRevokedSerials() throws Exception
+    {
+        BigInteger[] revoked = new BigInteger[300];
+        for (int i = 0; i < revoked.length; i++)
+        {
+            revoked[i] = BigInteger.valueOf(1000 + 7 * i);
+        }
+        byte[] small = PKI.crl(BigInteger.valueOf(5)).getEncoded();
+        byte[] large = PKI.crl(revoked).getEncoded();
+
+        X509CRL crl = X509CRL.getInstance(small);
+        assertTrue(crl.getRevokedCertificate(BigInteger.valueOf(5)) != null);
+        assertTrue(crl.getRevokedCertificate(BigInteger.valueOf(6)) == null);
+        assertEquals("C=CN,O=Test,CN=Test CA", crl.getIssuerDNString());
+        assertTrue(crl.isOnValidPeriod());
+
+        ObrenorCRL one = new ObrenorCRL(new ByteArrayInputStream(small));
+        assertTrue(one.isRevoked(BigInteger.valueOf(5)));
+        assertFalse(one.isRevoked(BigInteger.valueOf(6)));
+        assertEquals("C=CN,O=Test,CN=Test CA", one.getIssuerDNString());
+        assertTrue(one.isOnValidPeriod());
+
+        ObrenorCRL many = new ObrenorCRL(new ByteArrayInputStream(large));
+        assertEquals(300, many.revokedCount());
+        for (BigInteger serial : revoked)
+        {
+            assertTrue(serial.toString(), many.isRevoked(serial));
+        }
+        assertTrue(many.isRevoked(Integer.toHexString(1000 + 7 * 299)));
+        assertFalse(many.isRevoked(BigInteger.valueOf(1001)));
+    }
+
+    @Test
+    public void keyPairsHaveTheirLengths() throws Exception
+    {
+        KeyPair rsa = KeyPairUtils.generateKeyPair(KeyPairType.RSA, 1024);
+        assertEquals(1024, KeyPairUtils.getKeyLength(rsa.getPublic()));
+        KeyPair dsa = KeyPairUtils.generateKeyPair(KeyPairType.DSA, 1024);
+        assertEquals(1024, KeyPairUtils.getKeyLength(dsa.getPublic()));
+    }
+}
