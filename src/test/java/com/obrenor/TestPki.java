@@ -111,6 +111,20 @@ public final class TestPki
         }
     }
 
+    /** A Base64 PKCS#10 request for the key pair. */
+    public static String csr(KeyPair keys, String subject)
+    {
+        try
+        {
+            return new String(org.bouncycastle.util.encoders.Base64.encode(new org.bouncycastle.jce.PKCS10CertificationRequest(
+                    "SHA1WithRSA", new X509Name(subject), keys.getPublic(), null, keys.getPrivate(), "BC").getEncoded()));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Writes the key and its certificate chain into a key store file. */
     public File keyStore(String type, KeyPair keys, X509Certificate cert, String password) throws Exception
     {

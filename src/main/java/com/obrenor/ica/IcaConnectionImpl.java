@@ -28,7 +28,7 @@ public class IcaConnectionImpl implements IcaConnection {
     private int icaPort;
     private String characterEncoding;
     private int timeOut;
-    private int version = 0;
+    private int version = 3;
     private Socket sckClient = null;
 
     public IcaConnectionImpl(String icaUrl) throws UnknownHostException,
@@ -50,7 +50,7 @@ public class IcaConnectionImpl implements IcaConnection {
     }
 
     /**
-     * Here there is no URL to parse, so version stays 0 and there is no characterEncoding and no
+     * Here there is no URL to parse, so version stays 3 and there is no characterEncoding and no
      * read timeout.
      */
     public IcaConnectionImpl(String icaHost, int icaPort)

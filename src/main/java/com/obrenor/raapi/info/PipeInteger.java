@@ -1,0 +1,16 @@
+package com.obrenor.raapi.info;
+
+/**
+ * An int that a request fills in for its caller.
+ */
+public class PipeInteger {
+	private int value;
+
+	public int getValue() {
+		return value;
+	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+}
