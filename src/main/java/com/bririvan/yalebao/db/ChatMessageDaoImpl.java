@@ -10,6 +10,11 @@ import java.sql.SQLException;
 public class ChatMessageDaoImpl extends BaseDaoImpl<ChatMsgEntity, Integer> {
 
 	public ChatMessageDaoImpl(ConnectionSource connectionSource,
+			Class<ChatMsgEntity> dataClass) throws SQLException {
+		super(connectionSource, dataClass);
+	}
+
+	public ChatMessageDaoImpl(ConnectionSource connectionSource,
 			DatabaseTableConfig<ChatMsgEntity> tableConfig) throws SQLException {
 		super(connectionSource, tableConfig);
 	}
