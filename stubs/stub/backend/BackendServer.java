@@ -6,13 +6,23 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.awt.image.BufferedImage;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BiFunction;
 
+import javax.imageio.ImageIO;
+
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +40,7 @@ public class BackendServer
     /** A user of the store. */
     public static class User
     {
-        public final String name;
+        public String name;
         public String password;
         public final int memberid;
         public final String guid = UUID.randomUUID().toString();
@@ -46,12 +56,36 @@ public class BackendServer
         }
     }
 
+    /** A recharge order: PAYING until a test's own call marks it PAID or FAILED. */
+    public static class Order
+    {
+        public final String no;
+        public final User user;
+        public final double amount;
+        public final int channel;
+        public final String time;
+        public String status = "PAYING";
+
+        Order(String no, User user, double amount, int channel, String time)
+        {
+            this.no = no;
+            this.user = user;
+            this.amount = amount;
+            this.channel = channel;
+            this.time = time;
+        }
+    }
+
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final Map<String, BiFunction<Map<String, String>, User, Object>> routes = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     /** Tokens: anonymous ones map to null, session ones to their user. */
     private final Map<String, User> tokens = new HashMap<>();
+    private final List<Map<String, Object>> channels = new ArrayList<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private double firstRate = 0.015, rate = 0.01;
+    private final Map<String, Integer> hits = new HashMap<>();
     private String latestVersion = "1.0";
     private String htmlUrl;
 
@@ -62,12 +96,36 @@ public class BackendServer
         routes.put("/token", (p, u) -> token(p));
         routes.put("/api/GetCheckState", (p, u) -> checkState(p));
         routes.put("/api/Login", (p, u) -> login(p));
+        routes.put("/api/GetPayState", (p, u) -> sessionUser(p, u) == null ? expired() : answer(1, "", channels));
+        routes.put("/api/Recharge", this::recharge);
+        routes.put("/pay/", (p, u) -> payPage(p.get("path")));
+        routes.put("/qr/", (p, u) -> qrImage(p.get("path")));
+        routes.put("/api/GetUserAmount", (p, u) -> sessionUser(p, u) == null ? expired()
+                : answer(1, "", String.format("%.2f", sessionUser(p, u).balance)));
+        routes.put("/api/GetRechargeStatus", this::rechargeStatus);
+        routes.put("/api/GetTransBankRate", this::transBankRate);
+        routes.put("/api/GetOauthUserState", (p, u) -> {
+            User user = sessionUser(p, u);
+            if (user == null)
+            {
+                return expired();
+            }
+            Map<String, Object> m = answer(1, "", null);
+            m.put("state", user.oauthState);
+            return m;
+        });
+        routes.put("/api/ChangeUserInfo", this::changeUserInfo);
+        routes.put("/api/GetRechargeRecords", this::rechargeRecords);
     }
 
     public static void main(String[] args) throws IOException
     {
         BackendServer s = new BackendServer(Integer.parseInt(args[0]));
         s.addUser("test01", "123456", 100);
+        s.addChannel(2, 12, "微信扫码", 1, "10", "3000", 1, null);
+        s.addChannel(2, 17, "支付宝扫码", 2, "10", "5000", 0, null);
+        s.addChannel(2, 4, "银联支付", 3, "10", "50000", 0, null);
+        s.addChannel(1, 3, "银行转账", 1, "100", "500000", 0, "6222 0000 1111 2222");
         s.start();
         System.out.println("backend stand-in on http://127.0.0.1:" + s.getPort() + ", user test01/123456");
     }
@@ -94,6 +152,56 @@ public class BackendServer
         u.balance = balance;
         users.put(name, u);
         return u;
+    }
+
+    /**
+     * Adds a payment channel: type 2 online, 1 offline; id is the channel number the app switches
+     * on (IsSdkEffective); order sorts the list (KfPartnerID).
+     */
+    public synchronized void addChannel(int type, int id, String title, int order, String min, String max, int resolveType, String account)
+    {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", channels.size() + 1);
+        c.put("type", type);
+        c.put("title", title);
+        c.put("ReceivableAccount", account);
+        c.put("IsEffective", "1");
+        c.put("KfPartnerID", String.valueOf(order));
+        c.put("IsSdkEffective", String.valueOf(id));
+        c.put("min_paymoney", min);
+        c.put("max_paymoney", max);
+        c.put("ResolveType", resolveType);
+        channels.add(c);
+    }
+
+    /** The payment service's notice that an order is paid: the balance grows. For tests. */
+    public synchronized void markPaid(String orderNo)
+    {
+        Order o = orders.get(orderNo);
+        o.status = "PAID";
+        o.user.balance += o.amount;
+    }
+
+    /** The payment service's notice that an order failed. For tests. */
+    public synchronized void markFailed(String orderNo)
+    {
+        orders.get(orderNo).status = "FAILED";
+    }
+
+    /** How many requests a path has answered. */
+    public synchronized int hits(String path)
+    {
+        return hits.getOrDefault(path, 0);
+    }
+
+    public synchronized Order lastOrder()
+    {
+        Order last = null;
+        for (Order o : orders.values())
+        {
+            last = o;
+        }
+        return last;
     }
 
     /** Versions below this one are told to upgrade. */
@@ -124,6 +232,10 @@ public class BackendServer
     {
         String path = exchange.getRequestURI().getPath();
         BiFunction<Map<String, String>, User, Object> handler = routes.get(path);
+        if (handler == null && path.indexOf('/', 1) > 0)
+        {
+            handler = routes.get(path.substring(0, path.indexOf('/', 1) + 1));
+        }
         byte[] body;
         int code = 200;
         String type = "application/json; charset=utf-8";
@@ -136,14 +248,26 @@ public class BackendServer
         {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            params.put("path", path.substring(path.lastIndexOf('/') + 1));
             Object answer;
             synchronized (this)
             {
                 String auth = exchange.getRequestHeaders().getFirst("Authorization");
                 User user = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
+                hits.merge(path, 1, Integer::sum);
                 answer = handler.apply(params, user);
             }
-            if (answer instanceof String)
+            if (answer == null)
+            {
+                code = 404;
+                body = "not found".getBytes("UTF-8");
+            }
+            else if (answer instanceof byte[])
+            {
+                type = "image/png";
+                body = (byte[]) answer;
+            }
+            else if (answer instanceof String)
             {
                 type = "text/html; charset=utf-8";
                 body = ((String) answer).getBytes("UTF-8");
@@ -290,5 +414,185 @@ public class BackendServer
     protected synchronized User user(String name)
     {
         return users.get(name);
+    }
+
+    private Map<String, Object> channel(int id)
+    {
+        for (Map<String, Object> c : channels)
+        {
+            if (String.valueOf(id).equals(c.get("IsSdkEffective")))
+            {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private Object recharge(Map<String, String> p, User session)
+    {
+        User user = sessionUser(p, session);
+        if (user == null)
+        {
+            return expired();
+        }
+        Map<String, Object> c = channel(Integer.parseInt(p.get("payment_id")));
+        if (c == null)
+        {
+            return answer(0, "此充值方式已关闭", null);
+        }
+        double amount = Double.parseDouble(p.get("amount"));
+        if (amount < Double.parseDouble((String) c.get("min_paymoney")) || amount > Double.parseDouble((String) c.get("max_paymoney")))
+        {
+            return answer(0, "充值金额应在" + c.get("min_paymoney") + "-" + c.get("max_paymoney") + "元之间", null);
+        }
+        String no = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (1000 + orders.size());
+        orders.put(no, new Order(no, user, amount, Integer.parseInt(p.get("payment_id")), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        Map<String, Object> m = answer(1, "", no);
+        m.put("payurl", "http://127.0.0.1:" + getPort() + "/pay/" + no);
+        return m;
+    }
+
+    /**
+     * The payment page of an order: the payment code as text for a code channel, the QR image's
+     * address for a page channel, else an HTML page with the QR image.
+     */
+    private Object payPage(String no)
+    {
+        Order o = orders.get(no);
+        if (o == null)
+        {
+            return null;
+        }
+        int resolve = (Integer) channel(o.channel).get("ResolveType");
+        String qr = "http://127.0.0.1:" + getPort() + "/qr/" + no + ".png";
+        if (o.channel >= 12 && o.channel <= 16 || o.channel >= 18 && resolve == 1)
+        {
+            return payCode(o);
+        }
+        if (o.channel == 17 || o.channel >= 18 && resolve == 2)
+        {
+            return qr;
+        }
+        return "<html><body><p>订单 " + no + "：" + o.amount + "元</p><img src=\"" + qr + "?o=" + no + "\"/></body></html>";
+    }
+
+    private static String payCode(Order o)
+    {
+        return "pay://127.0.0.1/order/" + o.no + "?amount=" + o.amount;
+    }
+
+    private Object qrImage(String file)
+    {
+        Order o = orders.get(file.replaceFirst("\\.png$", ""));
+        if (o == null)
+        {
+            return null;
+        }
+        try
+        {
+            BitMatrix m = new QRCodeWriter().encode(payCode(o), BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < m.getHeight(); y++)
+            {
+                for (int x = 0; x < m.getWidth(); x++)
+                {
+                    image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object rechargeStatus(Map<String, String> p, User session)
+    {
+        User user = sessionUser(p, session);
+        if (user == null)
+        {
+            return expired();
+        }
+        Order o = orders.get(p.get("orderid"));
+        if (o == null || o.user != user)
+        {
+            return answer(0, "订单不存在", null);
+        }
+        if (o.status.equals("PAID"))
+        {
+            return answer(1, "充值成功", null);
+        }
+        return answer(0, o.status.equals("FAILED") ? "充值失败" : "充值中，请稍候", null);
+    }
+
+    /** The recharge tip, its text made from the rates. */
+    private Object transBankRate(Map<String, String> p, User session)
+    {
+        if (sessionUser(p, session) == null)
+        {
+            return expired();
+        }
+        Map<String, Object> m = answer(1, "首次充值赠送" + firstRate * 100 + "%，再次充值赠送" + rate * 100 + "%", null);
+        m.put("title", "充值优惠");
+        m.put("first_rate", String.valueOf(firstRate));
+        m.put("rate", String.valueOf(rate));
+        return m;
+    }
+
+    private Object changeUserInfo(Map<String, String> p, User session)
+    {
+        User user = sessionUser(p, session);
+        if (user == null)
+        {
+            return expired();
+        }
+        String name = p.get("user_name");
+        String password = p.get("password");
+        if (name == null || !name.matches("[A-Za-z0-9]{6,12}") || password == null || password.isEmpty())
+        {
+            return answer(0, "账号或密码格式不正确", null);
+        }
+        if (users.containsKey(name))
+        {
+            return answer(0, "账号已存在", null);
+        }
+        users.remove(user.name);
+        user.name = name;
+        user.password = password;
+        user.oauthState = 0;
+        users.put(name, user);
+        return answer(1, "绑定成功", null);
+    }
+
+    private Object rechargeRecords(Map<String, String> p, User session)
+    {
+        User user = sessionUser(p, session);
+        if (user == null)
+        {
+            return expired();
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Order o : orders.values())
+        {
+            if (o.user == user)
+            {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("id", String.valueOf(rows.size() + 1));
+                r.put("recharge_no", o.no);
+                r.put("amount", String.format("%.2f", o.amount));
+                r.put("add_time", o.time);
+                r.put("payment_id", String.valueOf(o.channel));
+                r.put("user_name", user.name);
+                r.put("status", o.status.equals("PAID") ? "充值成功" : o.status.equals("FAILED") ? "充值失败" : "充值中");
+                rows.add(r);
+            }
+        }
+        Map<String, Object> m = answer(1, "", rows);
+        m.put("total", rows.size());
+        m.put("pages", 1);
+        return m;
     }
 }

@@ -1,6 +1,7 @@
 package com.bririvan.yalebao.base;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -15,6 +16,9 @@ import com.bririvan.packagenine.R;
 import com.bririvan.yalebao.http.AppConstants;
 import com.bririvan.yalebao.http.RequestNet;
 import com.bririvan.yalebao.model.UserModel;
+import com.bririvan.yalebao.tabChongZhi.ChongZhiFragment2;
+import com.bririvan.yalebao.tabChongZhi.ChongzhiActivity2;
+import com.bririvan.yalebao.tabMine.BackRuleActivity;
 import com.bririvan.yalebao.tools.UiUtil;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -31,7 +35,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static int selectIndex = 0;
 
 	private TextView[] tabViews;
-	private final Fragment[] tabs = new Fragment[2];
 	PopupWindow loginPop;
 
 	@Override
@@ -44,6 +47,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			tabViews[i].setOnClickListener(this);
 		}
 		findViewById(R.id.tab_login).setOnClickListener(this);
+		findViewById(R.id.btn_recharge).setOnClickListener(this);
+		findViewById(R.id.btn_backrule).setOnClickListener(this);
 		performClickBtn(0);
 	}
 
@@ -59,6 +64,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.tab_login:
 			showLoginPop();
 			break;
+		case R.id.btn_recharge:
+			startActivity(new Intent(this, ChongzhiActivity2.class));
+			break;
+		case R.id.btn_backrule:
+			startActivity(new Intent(this, BackRuleActivity.class));
+			break;
 		}
 	}
 
@@ -68,8 +79,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (int i = 0; i < tabViews.length; i++) {
 			tabViews[i].setTextColor(i == index ? getResources().getColor(R.color.red) : Color.DKGRAY);
 		}
-		if (tabs[index] != null) {
-			getFragmentManager().beginTransaction().replace(R.id.main_content, tabs[index]).commitAllowingStateLoss();
+		Fragment tab = index == 1 ? new ChongZhiFragment2() : null;
+		if (tab != null) {
+			getFragmentManager().beginTransaction().replace(R.id.main_content, tab).commitAllowingStateLoss();
 		}
 	}
 

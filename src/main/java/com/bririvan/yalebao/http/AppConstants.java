@@ -24,6 +24,9 @@ public class AppConstants {
 	public static String URL_GET_GETTRANSBANKRATE;
 	public static String URL_GET_GETOAUTHUSERSTATE;
 	public static String URL_GET_CHANGEUSERINFO;
+	public static String URL_GET_RECHARGE_RECORDS;
+	public static String URL_GET_RETURNWATER;
+	public static String URL_GET_ISSUE_LIST;
 
 	public static void setServer(String baseUrl) {
 		BASE_URL = baseUrl;
@@ -38,5 +41,8 @@ public class AppConstants {
 		URL_GET_GETTRANSBANKRATE = baseUrl + "/api/GetTransBankRate";
 		URL_GET_GETOAUTHUSERSTATE = baseUrl + "/api/GetOauthUserState";
 		URL_GET_CHANGEUSERINFO = baseUrl + "/api/ChangeUserInfo";
+		URL_GET_RECHARGE_RECORDS = baseUrl + "/api/GetRechargeRecords";
+		URL_GET_RETURNWATER = baseUrl + "/api/GetReturnwater";
+		URL_GET_ISSUE_LIST = baseUrl + "/api/GetIssueList";
 	}
 }

@@ -62,7 +62,7 @@ import okhttp3.Call;
 
 public class ChongzhiActivity2 extends BaseActivity implements OnClickListener, OnItemClickListener {
 
-	public static ChongZhiFragment fragment;
+	public static ChongZhiFragment2 fragment;
 
 	private String TAG = "ChongzhiActivity";
 	private Context context;
@@ -952,13 +952,13 @@ public class ChongzhiActivity2 extends BaseActivity implements OnClickListener, 
 				} else {
 
 					if ("".equals(registerUserPswNew)) {
-						tv_user_name_tishi_new.setText("请输入您的密码");
+						tv_user_psw_tishi_new.setText("请输入您的密码");
 					} else if (!UiUtil.isValidUserName(registerUserPswNew)) {// 判断密码是否符合要求
-						tv_user_name_tishi_new.setText("密码需要6~12位字符或数字");
+						tv_user_psw_tishi_new.setText("密码需要6~12位字符或数字");
 					} else if (registerUserNameNew.equals(registerUserPswNew)) {// 判断账号密码是否相同
-						tv_user_name_tishi_new.setText("账号和密码不能一致");
+						tv_user_psw_tishi_new.setText("账号和密码不能一致");
 					} else {
-						tv_user_name_tishi_new.setText("");
+						tv_user_psw_tishi_new.setText("");
 					}
 				}
 			}
@@ -972,9 +972,9 @@ public class ChongzhiActivity2 extends BaseActivity implements OnClickListener, 
 				if (edit_register_rppsw_new.hasFocus()) { // 得到焦点
 				} else {
 					if (!registerUserPswNew.equals(registerUserPswRpNew)) {
-						tv_user_name_tishi_new.setText("两次密码不一致");
+						tv_user_con_psw_tishi_new.setText("两次密码不一致");
 					} else {
-						tv_user_name_tishi_new.setText("");
+						tv_user_con_psw_tishi_new.setText("");
 					}
 				}
 			}

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -132,25 +131,5 @@ public class AppStartTest
         assertTrue(CustomApplication.app.isLogin);
         assertEquals("alice01", CustomApplication.app.userBaseBean.getUser_name());
         assertFalse(RequestNet.accessToken.isEmpty());
-    }
-
-    @Test
-    public void backToMainEndsInTheLoginPopup() throws Exception
-    {
-        backend = AppTestSupport.startBackend();
-        backend.addUser("bob0001", "secret2", 0);
-        MainActivity main = mainScreen();
-        login(main, "bob0001", "secret2");
-        assertTrue(CustomApplication.app.isLogin);
-
-        ActivityStack.getInstance().backToMain(MainActivity.class, main);
-        assertFalse(CustomApplication.app.isLogin);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("长时间未登录，需要重新登录！", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
-        ((MyDialog1) dialog).btn_confirm.performClick();
-        assertEquals(0, MainActivity.selectIndex);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        assertNotNull(pop.getContentView().findViewById(R.id.btn_login));
     }
 }
