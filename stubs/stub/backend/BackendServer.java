@@ -9,6 +9,7 @@ import java.net.URLDecoder;
 import java.awt.image.BufferedImage;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +87,8 @@ public class BackendServer
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private double firstRate = 0.015, rate = 0.01;
     private final Map<String, Integer> hits = new HashMap<>();
+    private final List<Map<String, Object>> draws = new ArrayList<>();
+    private final Map<User, List<Map<String, Object>>> rebates = new HashMap<>();
     private String latestVersion = "1.0";
     private String htmlUrl;
 
@@ -116,6 +119,13 @@ public class BackendServer
         });
         routes.put("/api/ChangeUserInfo", this::changeUserInfo);
         routes.put("/api/GetRechargeRecords", this::rechargeRecords);
+        routes.put("/api/GetIssueList", (p, u) -> {
+            List<Map<String, Object>> latest = new ArrayList<>(draws);
+            Collections.reverse(latest);
+            return answer(1, "", latest);
+        });
+        routes.put("/api/GetReturnwater", (p, u) -> sessionUser(p, u) == null ? expired()
+                : answer(1, "", rebates.getOrDefault(sessionUser(p, u), new ArrayList<>())));
     }
 
     public static void main(String[] args) throws IOException
@@ -126,6 +136,7 @@ public class BackendServer
         s.addChannel(2, 17, "支付宝扫码", 2, "10", "5000", 0, null);
         s.addChannel(2, 4, "银联支付", 3, "10", "50000", 0, null);
         s.addChannel(1, 3, "银行转账", 1, "100", "500000", 0, "6222 0000 1111 2222");
+        s.addDraw("880001", "3,5,8");
         s.start();
         System.out.println("backend stand-in on http://127.0.0.1:" + s.getPort() + ", user test01/123456");
     }
@@ -186,6 +197,44 @@ public class BackendServer
     public synchronized void markFailed(String orderNo)
     {
         orders.get(orderNo).status = "FAILED";
+    }
+
+    /** Records a draw of three numbers, "3,5,8": its sum and what it wins (大/小, 单/双). */
+    public synchronized void addDraw(String issue, String result)
+    {
+        int sum = 0;
+        for (String n : result.split(","))
+        {
+            sum += Integer.parseInt(n.trim());
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("Id", draws.size() + 1);
+        d.put("Issue", issue);
+        d.put("Result", result);
+        d.put("RealResult", result);
+        d.put("SumValue", String.valueOf(sum));
+        d.put("RealWin", (sum >= 14 ? "大" : "小") + "," + (sum % 2 == 0 ? "双" : "单"));
+        d.put("Status", 1);
+        draws.add(d);
+    }
+
+    /**
+     * Records a day's stakes and winnings of a user. The loss earns a rebate at a rate by its
+     * size: 1% from 100, 1.2% from 1000, 1.5% from 10000, and none below 100.
+     */
+    public synchronized void addRebate(User user, String day, double stakes, double bonus)
+    {
+        double loss = Math.max(0, stakes - bonus);
+        double rate = loss >= 10000 ? 0.015 : loss >= 1000 ? 0.012 : loss >= 100 ? 0.01 : 0;
+        List<Map<String, Object>> list = rebates.computeIfAbsent(user, k -> new ArrayList<>());
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("row_number", String.valueOf(list.size() + 1));
+        r.put("days", day);
+        r.put("totalmoney", String.valueOf(stakes));
+        r.put("totalbonus", String.valueOf(bonus));
+        r.put("lossmoney", String.valueOf(loss));
+        r.put("rate", String.valueOf(rate));
+        list.add(r);
     }
 
     /** How many requests a path has answered. */

@@ -9,12 +9,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bririvan.packagenine.R;
+import com.bririvan.yalebao.adapter.KaijiangListAdapter;
 import com.bririvan.yalebao.http.AppConstants;
 import com.bririvan.yalebao.http.RequestNet;
+import com.bririvan.yalebao.model.IssueListBaseBean;
+import com.bririvan.yalebao.model.IssueListModel;
 import com.bririvan.yalebao.model.UserModel;
 import com.bririvan.yalebao.tabChongZhi.ChongZhiFragment2;
 import com.bririvan.yalebao.tabChongZhi.ChongzhiActivity2;
@@ -23,6 +27,7 @@ import com.bririvan.yalebao.tools.UiUtil;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import okhttp3.Call;
@@ -35,6 +40,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static int selectIndex = 0;
 
 	private TextView[] tabViews;
+	private KaijiangListAdapter issueAdapter;
 	PopupWindow loginPop;
 
 	@Override
@@ -49,6 +55,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.tab_login).setOnClickListener(this);
 		findViewById(R.id.btn_recharge).setOnClickListener(this);
 		findViewById(R.id.btn_backrule).setOnClickListener(this);
+		issueAdapter = new KaijiangListAdapter(this, new ArrayList<IssueListBaseBean>(), "home");
+		((ListView) findViewById(R.id.home_list)).setAdapter(issueAdapter);
 		performClickBtn(0);
 	}
 
@@ -79,10 +87,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (int i = 0; i < tabViews.length; i++) {
 			tabViews[i].setTextColor(i == index ? getResources().getColor(R.color.red) : Color.DKGRAY);
 		}
-		Fragment tab = index == 1 ? new ChongZhiFragment2() : null;
-		if (tab != null) {
+		findViewById(R.id.home_lay).setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.main_content).setVisibility(index == 0 ? View.GONE : View.VISIBLE);
+		if (index == 0) {
+			getIssueList();
+		} else {
+			Fragment tab = new ChongZhiFragment2();
 			getFragmentManager().beginTransaction().replace(R.id.main_content, tab).commitAllowingStateLoss();
 		}
+	}
+
+	/** The latest draws, on the home tab. */
+	private void getIssueList() {
+		final TextView empty = (TextView) findViewById(R.id.home_empty);
+		RequestNet.get(this, AppConstants.URL_GET_ISSUE_LIST, new HashMap<String, String>(), new StringCallback() {
+			@Override
+			public void onError(Call call, Exception e) {
+				empty.setText("网络异常，请稍后重试");
+			}
+
+			@Override
+			public void onResponse(String result) {
+				IssueListModel model = new Gson().fromJson(result, IssueListModel.class);
+				if (model.getFlag() == 1) {
+					issueAdapter.setData(model.getResult());
+					issueAdapter.notifyDataSetChanged();
+					empty.setText("最新开奖");
+				} else {
+					empty.setText(model.getMsg());
+				}
+			}
+		});
 	}
 
 	public void showLoginPop() {

@@ -1,0 +1,7 @@
+package com.bririvan.yalebao.model;
+
+/**
+ * A gift of the gift list (GetAllGiftsBean).
+ */
+public class GetAllGiftsBaseBean {
+}

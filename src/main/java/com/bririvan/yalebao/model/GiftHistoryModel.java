@@ -1,0 +1,7 @@
+package com.bririvan.yalebao.model;
+
+/**
+ * An entry of the gift history (GiftHistoryListModel).
+ */
+public class GiftHistoryModel {
+}

@@ -1,0 +1,7 @@
+package com.bririvan.yalebao.model;
+
+/**
+ * The play types of GetTotalInfoBean.
+ */
+public class PlayStyleBean {
+}
