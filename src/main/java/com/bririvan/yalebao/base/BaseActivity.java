@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
+
+import com.bririvan.packagenine.R;
 
 import com.bririvan.yalebao.weight.MyDialog1;
 
@@ -26,6 +29,19 @@ public class BaseActivity extends Activity {
 		dismissLoadingDialog();
 		activityStack.popActivity(this);
 		super.onDestroy();
+	}
+
+	/** Titles the screen's title bar, whose left arrow closes the screen. */
+	protected void setTitleBar(String title) {
+		((TextView) findViewById(R.id.btn_title)).setText(title);
+		findViewById(R.id.iv_title_left).setOnClickListener(v -> CustomApplication.app.finishActivity(this));
+	}
+
+	/** A screen of a title bar and one message. */
+	protected void showMessage(String title, CharSequence message) {
+		setContentView(R.layout.activity_message);
+		setTitleBar(title);
+		((TextView) findViewById(R.id.tv_message)).setText(message);
 	}
 
 	public void showLoadingDialog() {

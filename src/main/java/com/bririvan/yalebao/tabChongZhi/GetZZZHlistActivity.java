@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.bririvan.packagenine.R;
 import com.bririvan.yalebao.base.BaseActivity;
-import com.bririvan.yalebao.base.CustomApplication;
 import com.bririvan.yalebao.model.PayTypeBean;
 
 /**
@@ -17,10 +16,9 @@ public class GetZZZHlistActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zzzh);
 		PayTypeBean payTypeBean = (PayTypeBean) getIntent().getSerializableExtra("payTypeBean");
-		((TextView) findViewById(R.id.btn_title)).setText(payTypeBean.getTitle());
+		setTitleBar(payTypeBean.getTitle());
 		((TextView) findViewById(R.id.tv_account)).setText(payTypeBean.getReceivableAccount());
 		((TextView) findViewById(R.id.tv_account_range))
 				.setText("金额范围：" + payTypeBean.getMin_paymoney() + "-" + payTypeBean.getMax_paymoney() + "元");
-		findViewById(R.id.iv_title_left).setOnClickListener(v -> CustomApplication.app.finishActivity(this));
 	}
 }

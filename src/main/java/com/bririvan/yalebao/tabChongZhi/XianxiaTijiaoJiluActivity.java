@@ -33,8 +33,7 @@ public class XianxiaTijiaoJiluActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		((TextView) findViewById(R.id.btn_title)).setText("充值记录");
-		findViewById(R.id.iv_title_left).setOnClickListener(v -> CustomApplication.app.finishActivity(this));
+		setTitleBar("充值记录");
 		tv_empty = (TextView) findViewById(R.id.tv_empty);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		((ListView) findViewById(R.id.list)).setAdapter(adapter);

@@ -37,8 +37,7 @@ public class BackRuleActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		((TextView) findViewById(R.id.btn_title)).setText("回水记录");
-		findViewById(R.id.iv_title_left).setOnClickListener(v -> CustomApplication.app.finishActivity(this));
+		setTitleBar("回水记录");
 		tv_empty = (TextView) findViewById(R.id.tv_empty);
 		listView = (ListView) findViewById(R.id.list);
 		adapter = new ReturnwaterListAdapter(this, new ArrayList<ReturnwaterResultBaseBean>());
