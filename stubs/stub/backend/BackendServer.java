@@ -99,33 +99,26 @@ public class BackendServer
         routes.put("/token", (p, u) -> token(p));
         routes.put("/api/GetCheckState", (p, u) -> checkState(p));
         routes.put("/api/Login", (p, u) -> login(p));
-        routes.put("/api/GetPayState", (p, u) -> sessionUser(p, u) == null ? expired() : answer(1, "", channels));
-        routes.put("/api/Recharge", this::recharge);
+        routes.put("/api/GetPayState", loggedIn((p, u) -> answer(1, "", channels)));
+        routes.put("/api/Recharge", loggedIn(this::recharge));
         routes.put("/pay/", (p, u) -> payPage(p.get("path")));
         routes.put("/qr/", (p, u) -> qrImage(p.get("path")));
-        routes.put("/api/GetUserAmount", (p, u) -> sessionUser(p, u) == null ? expired()
-                : answer(1, "", String.format("%.2f", sessionUser(p, u).balance)));
-        routes.put("/api/GetRechargeStatus", this::rechargeStatus);
-        routes.put("/api/GetTransBankRate", this::transBankRate);
-        routes.put("/api/GetOauthUserState", (p, u) -> {
-            User user = sessionUser(p, u);
-            if (user == null)
-            {
-                return expired();
-            }
+        routes.put("/api/GetUserAmount", loggedIn((p, u) -> answer(1, "", String.format("%.2f", u.balance))));
+        routes.put("/api/GetRechargeStatus", loggedIn(this::rechargeStatus));
+        routes.put("/api/GetTransBankRate", loggedIn(this::transBankRate));
+        routes.put("/api/GetOauthUserState", loggedIn((p, u) -> {
             Map<String, Object> m = answer(1, "", null);
-            m.put("state", user.oauthState);
+            m.put("state", u.oauthState);
             return m;
-        });
-        routes.put("/api/ChangeUserInfo", this::changeUserInfo);
-        routes.put("/api/GetRechargeRecords", this::rechargeRecords);
+        }));
+        routes.put("/api/ChangeUserInfo", loggedIn(this::changeUserInfo));
+        routes.put("/api/GetRechargeRecords", loggedIn(this::rechargeRecords));
         routes.put("/api/GetIssueList", (p, u) -> {
             List<Map<String, Object>> latest = new ArrayList<>(draws);
             Collections.reverse(latest);
             return answer(1, "", latest);
         });
-        routes.put("/api/GetReturnwater", (p, u) -> sessionUser(p, u) == null ? expired()
-                : answer(1, "", rebates.getOrDefault(sessionUser(p, u), new ArrayList<>())));
+        routes.put("/api/GetReturnwater", loggedIn((p, u) -> answer(1, "", rebates.getOrDefault(u, new ArrayList<>()))));
     }
 
     public static void main(String[] args) throws IOException
@@ -271,12 +264,6 @@ public class BackendServer
         tokens.values().removeIf(u -> u != null);
     }
 
-    /** Adds an answer for a path; the handler gets the parameters and the session's user. */
-    protected void route(String path, BiFunction<Map<String, String>, User, Object> handler)
-    {
-        routes.put(path, handler);
-    }
-
     private void handle(HttpExchange exchange) throws IOException
     {
         String path = exchange.getRequestURI().getPath();
@@ -362,12 +349,12 @@ public class BackendServer
     }
 
     /** The answer to a call that needs a login session that the request lacks. */
-    protected static Map<String, Object> expired()
+    private static Map<String, Object> expired()
     {
         return answer(-4, "登录已过期", null);
     }
 
-    protected static Map<String, Object> answer(int flag, String msg, Object result)
+    private static Map<String, Object> answer(int flag, String msg, Object result)
     {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("flag", flag);
@@ -447,8 +434,17 @@ public class BackendServer
         return answer(1, "", bean);
     }
 
+    /** A handler for a call that needs the session of the user that the request names; else -4. */
+    private BiFunction<Map<String, String>, User, Object> loggedIn(BiFunction<Map<String, String>, User, Object> handler)
+    {
+        return (p, session) -> {
+            User user = sessionUser(p, session);
+            return user == null ? expired() : handler.apply(p, user);
+        };
+    }
+
     /** The user that the request names by guid or memberid, when its session is that user's. */
-    protected User sessionUser(Map<String, String> p, User session)
+    private User sessionUser(Map<String, String> p, User session)
     {
         if (session == null)
         {
@@ -460,10 +456,6 @@ public class BackendServer
         return same ? session : null;
     }
 
-    protected synchronized User user(String name)
-    {
-        return users.get(name);
-    }
 
     private Map<String, Object> channel(int id)
     {
@@ -477,13 +469,8 @@ public class BackendServer
         return null;
     }
 
-    private Object recharge(Map<String, String> p, User session)
+    private Object recharge(Map<String, String> p, User user)
     {
-        User user = sessionUser(p, session);
-        if (user == null)
-        {
-            return expired();
-        }
         Map<String, Object> c = channel(Integer.parseInt(p.get("payment_id")));
         if (c == null)
         {
@@ -558,13 +545,8 @@ public class BackendServer
         }
     }
 
-    private Object rechargeStatus(Map<String, String> p, User session)
+    private Object rechargeStatus(Map<String, String> p, User user)
     {
-        User user = sessionUser(p, session);
-        if (user == null)
-        {
-            return expired();
-        }
         Order o = orders.get(p.get("orderid"));
         if (o == null || o.user != user)
         {
@@ -578,12 +560,8 @@ public class BackendServer
     }
 
     /** The recharge tip, its text made from the rates. */
-    private Object transBankRate(Map<String, String> p, User session)
+    private Object transBankRate(Map<String, String> p, User user)
     {
-        if (sessionUser(p, session) == null)
-        {
-            return expired();
-        }
         Map<String, Object> m = answer(1, "首次充值赠送" + firstRate * 100 + "%，再次充值赠送" + rate * 100 + "%", null);
         m.put("title", "充值优惠");
         m.put("first_rate", String.valueOf(firstRate));
@@ -591,13 +569,8 @@ public class BackendServer
         return m;
     }
 
-    private Object changeUserInfo(Map<String, String> p, User session)
+    private Object changeUserInfo(Map<String, String> p, User user)
     {
-        User user = sessionUser(p, session);
-        if (user == null)
-        {
-            return expired();
-        }
         String name = p.get("user_name");
         String password = p.get("password");
         if (name == null || !name.matches("[A-Za-z0-9]{6,12}") || password == null || password.isEmpty())
@@ -616,13 +589,8 @@ public class BackendServer
         return answer(1, "绑定成功", null);
     }
 
-    private Object rechargeRecords(Map<String, String> p, User session)
+    private Object rechargeRecords(Map<String, String> p, User user)
     {
-        User user = sessionUser(p, session);
-        if (user == null)
-        {
-            return expired();
-        }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Order o : orders.values())
         {

@@ -116,11 +116,6 @@ public class IcaServer
         return adminCert;
     }
 
-    public PrivateKey getAdminKey()
-    {
-        return adminKeys.getPrivate();
-    }
-
     /** Serves on a daemon thread. */
     public IcaServer start()
     {

@@ -31,7 +31,7 @@ public class SVM
     }
 
     /**
-     * 验证不含原文的PKCS#7签名，返回签名者证书和加密摘要
+     * 验证不含原文的PKCS#7签名，返回签名者证书
      */
     public static SignerAndEncryptedDigest verifyAndParsePkcs7(byte[] originalData, byte[] pkcs7)
             throws SignatureVerifyException, CryptoException
@@ -71,7 +71,7 @@ public class SVM
             }
             throw new CryptoException(e);
         }
-        return new SignerAndEncryptedDigest(cert, signer.getSignature());
+        return new SignerAndEncryptedDigest(cert);
     }
 
     /**

@@ -3,26 +3,19 @@ package com.obrenor.svm;
 import java.security.cert.X509Certificate;
 
 /**
- * The signer of a verified PKCS#7 signature and its encrypted digest.
+ * The signer of a verified PKCS#7 signature.
  */
 public class SignerAndEncryptedDigest
 {
     private final X509Certificate signer;
-    private final byte[] encryptedDigest;
 
-    public SignerAndEncryptedDigest(X509Certificate signer, byte[] encryptedDigest)
+    public SignerAndEncryptedDigest(X509Certificate signer)
     {
         this.signer = signer;
-        this.encryptedDigest = encryptedDigest;
     }
 
     public X509Certificate getSigner()
     {
         return signer;
-    }
-
-    public byte[] getEncryptedDigest()
-    {
-        return encryptedDigest;
     }
 }
