@@ -94,11 +94,7 @@ public final class TestPki
     {
         try
         {
-            X509V2CRLGenerator g = new X509V2CRLGenerator();
-            g.setIssuerDN(new X509Name("C=CN,O=Test,CN=Test CA"));
-            g.setThisUpdate(new Date(System.currentTimeMillis() - 60000L));
-            g.setNextUpdate(new Date(System.currentTimeMillis() + 86400000L));
-            g.setSignatureAlgorithm("SHA1WithRSA");
+            X509V2CRLGenerator g = crlGenerator(86400000L);
             for (BigInteger serial : revoked)
             {
                 g.addCRLEntry(serial, new Date(), 1);
@@ -109,6 +105,17 @@ public final class TestPki
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A generator of this CA's CRLs, valid for the given time from now; sign with caKeys. */
+    public static X509V2CRLGenerator crlGenerator(long validMillis)
+    {
+        X509V2CRLGenerator g = new X509V2CRLGenerator();
+        g.setIssuerDN(new X509Name("C=CN,O=Test,CN=Test CA"));
+        g.setThisUpdate(new Date(System.currentTimeMillis() - 60000L));
+        g.setNextUpdate(new Date(System.currentTimeMillis() + validMillis));
+        g.setSignatureAlgorithm("SHA1WithRSA");
+        return g;
     }
 
     /** A Base64 PKCS#10 request for the key pair. */

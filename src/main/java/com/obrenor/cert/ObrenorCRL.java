@@ -132,7 +132,7 @@ public class ObrenorCRL implements DERTags {
 			tag = in.read();
 			pos++;
 
-			if (pos == 0 && tag != 0x30) {
+			if (pos == 1 && tag != 0x30) {
 				throw new IOException("CRL format error, should be DER binary");
 			}
 			length = readLength(in);
@@ -162,14 +162,12 @@ public class ObrenorCRL implements DERTags {
 						version = b[0];
 					} else { // 序列号
 						if (revokedCertSNs == null && berr == true) {
-							// 根据首个吊销条目的长度估算吊销证书数量
+							// 按最短吊销条目（20字节）估算吊销证书的最大数量
+							bexp = setOrSequenceLen / 20;
 							if (b[0] == 0) {
-								bexp = setOrSequenceLen
-										/ (snSequenceLen - 1);
 								revokedCertSNs = new byte[(length + 1)
 										* bexp];
 							} else {
-								bexp = setOrSequenceLen / snSequenceLen;
 								revokedCertSNs = new byte[(length + 2)
 										* bexp];
 							}

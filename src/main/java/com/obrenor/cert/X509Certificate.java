@@ -166,7 +166,7 @@ public class X509Certificate extends X509CertificateObject {
 	 * @return String 主题DN字符串
 	 */
 	public String getICASubjectDNString() {
-		return getSubjectDNString().replaceFirst("E=", "emailAddress=");
+		return getSubjectDNString().replaceFirst("(^|,)E=", "$1emailAddress=");
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class X509Certificate extends X509CertificateObject {
 	 * @return String 颁发者DN字符串
 	 */
 	public String getICAIssuerDNString() {
-		return getIssuerDNString().replaceFirst("E=", "emailAddress=");
+		return getIssuerDNString().replaceFirst("(^|,)E=", "$1emailAddress=");
 	}
 
 	/**

@@ -201,11 +201,10 @@ public class CRLContext {
      */
     public void setX509CRL(X509CRL x509crl) {
         try {
-            // The write lock keeps readers in getX509CRL out while the CRL is swapped. It also
-            // marks the channel idle again.
+            // The write lock keeps readers in getX509CRL out while the CRL is swapped. The
+            // channel stays busy until the download thread ends.
             m_semaphore.lock();
             m_X509CRL = x509crl;
-            m_status = 0;
         } catch (InterruptedException e) {
         } finally {
             m_semaphore.unlock();

@@ -40,7 +40,6 @@ class CRLDownloadThread extends Thread {
             if (x509CRL != null) {
                 log.info("(" + tempCAName + ")下载CRL成功。");
                 m_CRLContext.setX509CRL(x509CRL);
-                m_CRLContext.setDownloaded();
                 return x509CRL;
             }
             if (i < retryPolicyLength) {

@@ -1,5 +1,6 @@
 package com.obrenor.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -446,7 +447,7 @@ public class CipherUtils {
         }
         if (size < 1)
             size = 0x7fffffff;
-        byte buff[] = new byte[size];
+        ByteArrayOutputStream buff = new ByteArrayOutputStream();
         int c;
         int i = 0;
         do {
@@ -454,11 +455,11 @@ public class CipherUtils {
             if (i >= size)
                 break;
             if ((c = inputStream.read()) == -1) {
-                content = cipher.doFinal(buff, 0, i);
+                content = cipher.doFinal(buff.toByteArray());
                 outputStream.write(content);
                 break;
             }
-            buff[i] = (byte) c;
+            buff.write(c);
             i++;
         } while (true);
 

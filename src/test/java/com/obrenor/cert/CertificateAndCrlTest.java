@@ -3,12 +3,17 @@ package com.obrenor.cert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.KeyPair;
+import java.util.Date;
+import java.util.Random;
 
 import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.junit.Test;
 
 import com.obrenor.TestPki;
@@ -76,6 +81,53 @@ public class CertificateAndCrlTest
         }
         assertTrue(many.isRevoked(Integer.toHexString(1000 + 7 * 299)));
         assertFalse(many.isRevoked(BigInteger.valueOf(1001)));
+    }
+
+    @Test
+    public void onlyTheAttributeNamedEBecomesEmailAddress() throws Exception
+    {
+        String dn = "C=CN,O=Org,SURNAME=Wang,GIVENNAME=Dave,POSTALCODE=100000,CN=Dave,E=dave@example.com";
+        X509Certificate cert = X509Certificate.getInstance(TestPki.cert(TestPki.keyPair(), dn, PKI.caKeys.getPrivate(), dn, BigInteger.TEN));
+        String ica = "C=CN,O=Org,SURNAME=Wang,GIVENNAME=Dave,PostalCode=100000,CN=Dave,emailAddress=dave@example.com";
+        assertEquals(ica, cert.getICASubjectDNString());
+        assertEquals(ica, cert.getICAIssuerDNString());
+    }
+
+    @Test
+    public void obrenorCrlRefusesPemAndKeepsEveryEntryAfterALongFirstOne() throws Exception
+    {
+        X509V2CRLGenerator g = TestPki.crlGenerator(86400000L);
+        Random random = new Random(7);
+        BigInteger[] revoked = new BigInteger[200];
+        for (int i = 0; i < revoked.length; i++)
+        {
+            revoked[i] = new BigInteger(64, random).setBit(62).clearBit(63);
+            if (i == 0)
+            {
+                g.addCRLEntry(revoked[i], new Date(), 1, new Date());
+            }
+            else
+            {
+                g.addCRLEntry(revoked[i], new Date(), 0);
+            }
+        }
+        byte[] der = g.generate(PKI.caKeys.getPrivate(), "BC").getEncoded();
+        ObrenorCRL crl = new ObrenorCRL(new ByteArrayInputStream(der));
+        assertEquals(200, crl.revokedCount());
+        for (BigInteger serial : revoked)
+        {
+            assertTrue(serial.toString(16), crl.isRevoked(serial));
+        }
+
+        String pem = "-----BEGIN X509 CRL-----\n" + new String(Base64.encode(der)) + "\n-----END X509 CRL-----\n";
+        try
+        {
+            new ObrenorCRL(new ByteArrayInputStream(pem.getBytes()));
+            fail("PEM CRL parsed");
+        }
+        catch (IOException expected)
+        {
+        }
     }
 
     @Test

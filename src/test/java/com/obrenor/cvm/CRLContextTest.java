@@ -11,6 +11,7 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 
@@ -57,9 +58,15 @@ public class CRLContextTest
 
     private static HttpServer serve(byte[] crl, AtomicInteger hits) throws Exception
     {
+        return serve(() -> crl, hits);
+    }
+
+    private static HttpServer serve(Supplier<byte[]> crls, AtomicInteger hits) throws Exception
+    {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ca.crl", exchange -> {
             hits.incrementAndGet();
+            byte[] crl = crls.get();
             exchange.sendResponseHeaders(200, crl.length);
             exchange.getResponseBody().write(crl);
             exchange.close();
@@ -111,6 +118,45 @@ public class CRLContextTest
         }
         finally
         {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void timingDownloadKeepsOneThreadUntilNextUpdate() throws Exception
+    {
+        AtomicInteger hits = new AtomicInteger();
+        // each download gets a CRL valid for one more second
+        HttpServer server = serve(() -> {
+            try
+            {
+                return TestPki.crlGenerator(1000L).generate(PKI.caKeys.getPrivate(), "BC").getEncoded();
+            }
+            catch (Exception e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }, hits);
+        CRLContext ctx = null;
+        try
+        {
+            CRLContextConfInfo conf = conf("http://127.0.0.1:" + server.getAddress().getPort() + "/ca.crl");
+            conf.setTimingDownload(true);
+            ctx = new CRLContext(conf);
+            for (int i = 0; i < 25; i++)
+            {
+                ctx.getX509CRL();
+                Thread.sleep(100);
+            }
+            // downloads at about 0, 1 and 2 s
+            assertTrue(String.valueOf(hits.get()), hits.get() >= 2 && hits.get() <= 4);
+        }
+        finally
+        {
+            if (ctx != null)
+            {
+                ctx.cancelTimingDownload();
+            }
             server.stop(0);
         }
     }

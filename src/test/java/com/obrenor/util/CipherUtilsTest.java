@@ -3,6 +3,7 @@ package com.obrenor.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -58,9 +59,11 @@ public class CipherUtilsTest
         byte[] returned = CipherUtils.doFinal("encrypt", key, new ByteArrayInputStream(DATA), 1024, enc);
         assertArrayEquals(enc.toByteArray(), returned);
         assertEquals(24, enc.size());
+        // a size below 1 reads to the end of the stream
         ByteArrayOutputStream dec = new ByteArrayOutputStream();
-        CipherUtils.doFinal("decrypt", key, new ByteArrayInputStream(enc.toByteArray()), 1024, dec);
+        CipherUtils.doFinal("decrypt", key, new ByteArrayInputStream(enc.toByteArray()), 0, dec);
         assertArrayEquals(DATA, dec.toByteArray());
+        assertNull(CipherUtils.doFinal("encrypt", key, new ByteArrayInputStream(DATA), 4, new ByteArrayOutputStream()));
     }
 
     @Test
