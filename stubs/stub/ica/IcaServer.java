@@ -10,6 +10,8 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
@@ -58,6 +60,12 @@ public class IcaServer
 {
     public static final String ORGANIZATION = "Obrenor";
     public static final String ORG_UNIT = "RA";
+    /** The DER file, in the working directory, that main writes the RA administrator's certificate to. */
+    public static final String ADMIN_CERT_FILE = "ica-admin.cer";
+    /** RFC 5280's CRLReason names by their codes; 7 has none. */
+    private static final List<String> CRL_REASONS = Arrays.asList("unspecified", "keyCompromise", "cACompromise",
+            "affiliationChanged", "superseded", "cessationOfOperation", "certificateHold", null, "removeFromCRL",
+            "privilegeWithdrawn", "aACompromise");
     private static final long PENDING = 0xA115, MISSING = 0xA002, UNKNOWN_OPERATION = 0xA001, NOT_FOUND = 0xA003,
             BAD_CHALLENGE = 0xA004, BAD_SIGNATURE = 0xA005, BAD_STATUS = 0xA006, BAD_ADMIN = 0xA007, BAD_REQUEST = 0xA008;
 
@@ -97,7 +105,9 @@ public class IcaServer
     public static void main(String[] args) throws Exception
     {
         IcaServer s = new IcaServer(Integer.parseInt(args[0]));
-        System.out.println("ICA stand-in on ica://127.0.0.1:" + s.getPort() + ", account " + ORGANIZATION + "/" + ORG_UNIT);
+        Files.write(Paths.get(ADMIN_CERT_FILE), s.adminCert.getEncoded());
+        System.out.println("ICA stand-in on ica://127.0.0.1:" + s.getPort() + ", account " + ORGANIZATION + "/" + ORG_UNIT
+                + ", RA administrator's certificate in " + ADMIN_CERT_FILE);
         s.serve();
     }
 
@@ -420,6 +430,8 @@ public class IcaServer
             }
         }
         Properties r = (Properties) old.clone();
+        r.remove("CERT_RENEWAL_NEXT_ID");
+        r.remove("CERT_RENEWAL_DATE");
         int id = nextId++;
         r.setProperty("CERT_ID", String.valueOf(id));
         r.setProperty("CERT_REQ_DATE", now());
@@ -689,7 +701,8 @@ public class IcaServer
             if ("REVOKE".equals(r.getProperty("CERT_STATUS")))
             {
                 g.addCRLEntry(DERUtils.HexStringToBigInteger(r.getProperty("CERT_SERIALNUMBER")),
-                        DateUtils.parseDateLongFormat(r.getProperty("CERT_REVOKE_DATE")), 1);
+                        DateUtils.parseDateLongFormat(r.getProperty("CERT_REVOKE_DATE")),
+                        Math.max(0, CRL_REASONS.indexOf(r.getProperty("CERT_REVOKE_REASON"))));
             }
             else if (r.getProperty("CERT_SUSPEND_DATE") != null)
             {

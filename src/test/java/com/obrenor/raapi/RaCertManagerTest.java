@@ -152,8 +152,8 @@ public class RaCertManagerTest
     public void revokedSerialIsInTheCrl() throws Exception
     {
         PickupResult issued = enroll("frank", TestPki.keyPair());
-        assertEquals("A004", ra.revokeCert(issued.getCertSerialNumber(), "wrong", null).getHexCode());
-        RevokeResult revoked = ra.revokeCert(issued.getCertSerialNumber(), "pin-frank", "keyCompromise");
+        assertEquals("A004", ra.revokeCert(issued.getCertSerialNumber(), null, "wrong").getHexCode());
+        RevokeResult revoked = ra.revokeCert(issued.getCertSerialNumber(), "keyCompromise", "pin-frank");
         assertEquals(revoked.getMessage(), 0, revoked.getReturnCode());
         assertEquals("keyCompromise", revoked.getCertRevokeReason());
 

@@ -699,7 +699,7 @@ public class RaCertManagerImpl implements RaCertManager {
      * @throws RaServiceUnavailable
      */
     @Override
-    public RevokeResult revokeCert(String serialNumber, String certReqChallenge, String certRevokeReason)
+    public RevokeResult revokeCert(String serialNumber, String certRevokeReason, String certReqChallenge)
             throws RaServiceUnavailable {
         RevokeResult revokeResult = new RevokeResult();
 
