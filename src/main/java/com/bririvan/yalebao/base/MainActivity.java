@@ -73,10 +73,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			showLoginPop();
 			break;
 		case R.id.btn_recharge:
-			startActivity(new Intent(this, ChongzhiActivity2.class));
-			break;
 		case R.id.btn_backrule:
-			startActivity(new Intent(this, BackRuleActivity.class));
+			// both screens need a logged-in user
+			if (!CustomApplication.app.isLogin) {
+				showLoginPop();
+			} else {
+				startActivity(new Intent(this, v.getId() == R.id.btn_recharge ? ChongzhiActivity2.class : BackRuleActivity.class));
+			}
 			break;
 		}
 	}

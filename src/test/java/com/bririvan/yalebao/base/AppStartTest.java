@@ -5,6 +5,7 @@ import static com.bririvan.yalebao.AppTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,16 @@ public class AppStartTest
         backend = AppTestSupport.startBackend();
         backend.addUser("alice01", "secret1", 50);
         MainActivity main = mainScreen();
+
+        // before login, 快速充值 and 回水记录 ask for it and open no screen
+        for (int button : new int[] {R.id.btn_recharge, R.id.btn_backrule})
+        {
+            main.findViewById(button).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+            PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(ask.isShowing());
+            ask.dismiss();
+        }
 
         PopupWindow wrong = login(main, "alice01", "nope");
         assertTrue(wrong.isShowing());
