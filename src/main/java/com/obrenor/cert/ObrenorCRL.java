@@ -116,7 +116,7 @@ public class ObrenorCRL implements DERTags {
 	 */
 	public boolean isOnValidPeriod() {
 		Date now = new Date();
-		return !(now.before(thisUpdate) || now.after(nextUpdate));
+		return !(now.before(thisUpdate) || (nextUpdate != null && now.after(nextUpdate)));
 	}
 
 	private void init(final InputStream in) throws IOException {
@@ -201,7 +201,7 @@ public class ObrenorCRL implements DERTags {
 						int bidx1 = hash;
 						int bfidx1 = indexMap.length;
 						if (indexMap[hash] != -1) {
-							for (int i = 1; i <= 20; i++) {
+							for (int i = 1; i < bfidx1; i++) {
 								conflict++;
 								bidx1 += (i << (i - i)) % bfidx1;
 								if (bidx1 >= bfidx1)
@@ -222,7 +222,7 @@ public class ObrenorCRL implements DERTags {
 						count++;
 					}
 				} else { // 其他
-					if (tag == 0x17 || tag == 0x18) {
+					if ((tag == 0x17 || tag == 0x18) && setOrSequenceNum == 4) {
 						if (dateTimes == 0) {
 							thisUpdate = DERUtils.StringToDate(
 									new String(b), tag);
@@ -367,7 +367,7 @@ public class ObrenorCRL implements DERTags {
 			return false;
 		}
 		if (!isSerialNumberExist(b, indexMap[bpf])) {
-			for (int i = 1; i <= 20; i++) {
+			for (int i = 1; i < bfidx; i++) {
 				bflow += (i << (i - i)) % bfidx;
 				if (bflow >= bfidx)
 					bflow -= bfidx;

@@ -44,7 +44,14 @@ public class X509CRL extends X509CRLObject {
 	public static X509CRL getInstanceFromFile(String fileName)
 			throws FileNotFoundException, CRLException {
 		FileInputStream fis = new FileInputStream(fileName);
-		return X509CRL.engineGenerateCRL(fis);
+		try {
+			return X509CRL.engineGenerateCRL(fis);
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+			}
+		}
 
 	}
 
@@ -83,7 +90,7 @@ public class X509CRL extends X509CRLObject {
 		Date thisUpdate = getThisUpdate();
 		Date nextUpdate = getNextUpdate();
 		Date now = new Date();
-		return !(now.before(thisUpdate) || now.after(nextUpdate));
+		return !(now.before(thisUpdate) || (nextUpdate != null && now.after(nextUpdate)));
 	}
 
 	public static X509CRL engineGenerateCRL(InputStream inStream)

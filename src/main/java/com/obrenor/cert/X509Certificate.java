@@ -18,7 +18,9 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import org.bouncycastle.jce.provider.X509CertificateObject;
 import org.bouncycastle.util.encoders.Base64;
@@ -65,7 +67,14 @@ public class X509Certificate extends X509CertificateObject {
 	public static X509Certificate getInstanceFromFile(String certFileName) throws FileNotFoundException,
 			CertificateException {
 		FileInputStream fis = new FileInputStream(certFileName);
-		return engineGenerateCertificate(fis);
+		try {
+			return engineGenerateCertificate(fis);
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -409,8 +418,9 @@ public class X509Certificate extends X509CertificateObject {
 	private static X509Certificate readPKCS7Certificate(InputStream in) throws IOException, CertificateParsingException {
 		ASN1InputStream dIn = new ASN1InputStream(in);
 		ASN1Sequence seq = (ASN1Sequence) dIn.readObject();
+		SignedData sd = SignedData.getInstance(ContentInfo.getInstance(seq).getContent());
 
-		return new X509Certificate(X509CertificateStructure.getInstance(seq));
+		return new X509Certificate(X509CertificateStructure.getInstance(sd.getCertificates().getObjectAt(0)));
 	}
 
 	private static X509Certificate readPEMCertificate(InputStream in) throws IOException, CertificateParsingException {

@@ -176,8 +176,8 @@ public class CRLContext {
                 if(m_CrlUrl == null && m_UserCrlUrl == null){
                     log.error("("+m_CaAlias+")无法从配置文件或用户证书中取得CRL下载地址。");
                 }else{
-                    // Status 0 is idle and 1 is downloading. The thread checks the status again in
-                    // run before it downloads.
+                    // Status 0 is idle and 1 is downloading. The thread checks and marks the status
+                    // in one step in run before it downloads.
                     if(m_status==0){
                         synchronized(this) {
                             CRLDownloadThread tempThread = new CRLDownloadThread(this);

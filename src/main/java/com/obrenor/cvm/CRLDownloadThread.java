@@ -61,8 +61,15 @@ class CRLDownloadThread extends Thread {
      * 否则只按重试策略下载一次。
      */
     public void run() {
-        // 状态1表示正在下载中
-        if (1 != m_CRLContext.getStatus()) {
+        // 状态1表示正在下载中; the check and the mark are one step, so only one thread downloads
+        boolean idle;
+        synchronized (m_CRLContext) {
+            idle = 1 != m_CRLContext.getStatus();
+            if (idle) {
+                m_CRLContext.setDownloading();
+            }
+        }
+        if (idle) {
             String tempCAName = m_CRLContext.getCaAlias();
             try {
                 // Loops until timing download is cancelled. After a success it sleeps until the
@@ -169,8 +176,11 @@ class CRLDownloadThread extends Thread {
         byte[] bytesCRL = x509CRL.getEncoded();
         // The file is overwritten as a whole.
         FileOutputStream fileOutputStream = new FileOutputStream(crlFilePath);
-        fileOutputStream.write(bytesCRL);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(bytesCRL);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
 }

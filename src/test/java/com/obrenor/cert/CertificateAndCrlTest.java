@@ -12,6 +12,12 @@ import java.security.KeyPair;
 import java.util.Date;
 import java.util.Random;
 
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.junit.Test;
@@ -30,8 +36,12 @@ public class CertificateAndCrlTest
                 "C=CN,O=Org,OU=Unit,CN=Alice,E=alice@example.com", new BigInteger("1a2b", 16));
         byte[] der = issued.getEncoded();
         String pem = "-----BEGIN CERTIFICATE-----\n" + new String(Base64.encode(der)) + "\n-----END CERTIFICATE-----\n";
+        // a certificate bundle as PKCS#7 in indefinite-length BER
+        byte[] p7 = new ContentInfo(CMSObjectIdentifiers.signedData, new SignedData(new DERSet(), new ContentInfo(CMSObjectIdentifiers.data, null),
+                new DERSet(ASN1Object.fromByteArray(der)), null, new DERSet())).getEncoded();
         for (X509Certificate cert : new X509Certificate[] {X509Certificate.getInstance(der),
-                X509Certificate.getInstance(pem), X509Certificate.getInstance(new ByteArrayInputStream(der))})
+                X509Certificate.getInstance(pem), X509Certificate.getInstance(new ByteArrayInputStream(der)),
+                X509Certificate.getInstance(new ByteArrayInputStream(p7))})
         {
             assertEquals("C=CN,O=Org,OU=Unit,CN=Alice,E=alice@example.com", cert.getSubjectDNString());
             assertEquals("C=CN,O=Org,OU=Unit,CN=Alice,emailAddress=alice@example.com", cert.getICASubjectDNString());
@@ -81,6 +91,33 @@ public class CertificateAndCrlTest
         }
         assertTrue(many.isRevoked(Integer.toHexString(1000 + 7 * 299)));
         assertFalse(many.isRevoked(BigInteger.valueOf(1001)));
+
+        // serials that all fall into the same slot of the 53- or 97-slot table
+        X509V2CRLGenerator g = TestPki.crlGenerator(86400000L);
+        for (int k = 1; k <= 25; k++)
+        {
+            g.addCRLEntry(BigInteger.valueOf(53 * 97 * k), new Date(), 0);
+        }
+        ObrenorCRL colliding = new ObrenorCRL(new ByteArrayInputStream(g.generate(PKI.caKeys.getPrivate(), "BC").getEncoded()));
+        for (int k = 1; k <= 25; k++)
+        {
+            assertTrue(String.valueOf(k), colliding.isRevoked(BigInteger.valueOf(53 * 97 * k)));
+        }
+        assertFalse(colliding.isRevoked(BigInteger.valueOf(53 * 97 * 26)));
+    }
+
+    @Test
+    public void crlsWithoutNextUpdateAreValidFromThisUpdate() throws Exception
+    {
+        X509V2CRLGenerator g = new X509V2CRLGenerator();
+        g.setIssuerDN(new X509Name("C=CN,O=Test,CN=Test CA"));
+        g.setThisUpdate(new Date(System.currentTimeMillis() - 60000L));
+        g.setSignatureAlgorithm("SHA1WithRSA");
+        assertTrue(X509CRL.getInstance(g.generate(PKI.caKeys.getPrivate(), "BC").getEncoded()).isOnValidPeriod());
+        g.addCRLEntry(BigInteger.TEN, new Date(System.currentTimeMillis() - 30000L), 0);
+        ObrenorCRL crl = new ObrenorCRL(new ByteArrayInputStream(g.generate(PKI.caKeys.getPrivate(), "BC").getEncoded()));
+        assertTrue(crl.isRevoked(BigInteger.TEN));
+        assertTrue(crl.isOnValidPeriod());
     }
 
     @Test
