@@ -283,6 +283,10 @@ public class NameValuePair
         int i;
         if (version == 1)
         {
+            if (m_value.length > 0xffff)
+            {
+                throw new IOException("协议版本1的值不能超过65535字节，长度=[" + m_value.length + "]。");
+            }
             NameValuePair.short2bytes(m_value.length, ab);
             os.write(ab);
             os.write(m_value);

@@ -75,7 +75,7 @@ public class CipherUtils {
             loadSuccess = true;
         } catch (ClassNotFoundException e) {
             log.warn("org.bouncycastle.jce.provider.BouncyCastleProvider is not found.");
-            provider = "SunJCE";
+            provider = null;
         }
         if (Security.getProvider("BC") == null && loadSuccess) {
             Security.addProvider(new BouncyCastleProvider());
@@ -159,15 +159,20 @@ public class CipherUtils {
     public static void serializeKeyObjectToFile(String keyInfoFile, String algorithm) throws NoSuchAlgorithmException, IOException {
         Key key = createSymmetricKey(algorithm);
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(keyInfoFile));
-        out.writeObject(key);
-        out.close();
+        try {
+            out.writeObject(key);
+        } finally {
+            out.close();
+        }
     }
 
     public static Key recoverKeyObjectFromFile(String keyInfoFile) throws FileNotFoundException, IOException, ClassNotFoundException {
         ObjectInputStream in = new ObjectInputStream(new FileInputStream(keyInfoFile));
-        Key key = (Key) in.readObject();
-        in.close();
-        return key;
+        try {
+            return (Key) in.readObject();
+        } finally {
+            in.close();
+        }
     }
 
     public static byte[] encrypt(byte inputBytes[], Key key) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalStateException, IllegalBlockSizeException, BadPaddingException {
@@ -543,13 +548,23 @@ public class CipherUtils {
         file = new File(fileName);
         try {
             keyStore = KeyStore.getInstance("JCEKS");
-            if (file.exists())
-                keyStore.load(new FileInputStream(file), password);
-            else
+            if (file.exists()) {
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    keyStore.load(in, password);
+                } finally {
+                    in.close();
+                }
+            } else
                 keyStore.load(null, password);
             KeyStore.SecretKeyEntry skEntry = new KeyStore.SecretKeyEntry(secretKey);
             keyStore.setEntry(keyName, skEntry, new KeyStore.PasswordProtection(password));
-            keyStore.store(new FileOutputStream(file), password);
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                keyStore.store(out, password);
+            } finally {
+                out.close();
+            }
             return keyStore;
         } catch (Exception e) {
             log.debug(e.getLocalizedMessage());
@@ -568,7 +583,12 @@ public class CipherUtils {
         }
         try {
             keyStore = KeyStore.getInstance("JCEKS");
-            keyStore.load(new FileInputStream(file), password);
+            FileInputStream in = new FileInputStream(file);
+            try {
+                keyStore.load(in, password);
+            } finally {
+                in.close();
+            }
             return (SecretKey) keyStore.getKey(keyName, password);
         } catch (Exception e) {
             log.debug(e.getLocalizedMessage());

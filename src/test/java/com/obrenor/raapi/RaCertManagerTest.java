@@ -153,6 +153,10 @@ public class RaCertManagerTest
     {
         PickupResult issued = enroll("frank", TestPki.keyPair());
         assertEquals("A004", ra.revokeCert(issued.getCertSerialNumber(), null, "wrong").getHexCode());
+        RaCertManager otherAccount = new RaCertManagerImpl();
+        otherAccount.addRaService("ica://127.0.0.1:" + server.getPort());
+        otherAccount.setAccountHash("Other", "Unit");
+        assertEquals("A007", otherAccount.revokeCert(issued.getCertSerialNumber(), "keyCompromise", "pin-frank").getHexCode());
         RevokeResult revoked = ra.revokeCert(issued.getCertSerialNumber(), "keyCompromise", "pin-frank");
         assertEquals(revoked.getMessage(), 0, revoked.getReturnCode());
         assertEquals("keyCompromise", revoked.getCertRevokeReason());

@@ -1,9 +1,11 @@
 package com.obrenor.serviceframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -33,6 +35,18 @@ public class DataPacketTest
             assertEquals("EEEnroll", DataPacket.getValue("operation", back));
             assertEquals("ab", back.getNVRepository().elementAt(1).getName());
             assertEquals(3, back.getNVRepository().elementAt(1).getValue()[2]);
+        }
+
+        // version 1 has two length bytes, so a longer value is refused, not cut
+        DataPacket big = new DataPacket(1);
+        big.getNVRepository().add(new NameValuePair("CERT_BUF", new byte[70000]));
+        try
+        {
+            big.serialize(new ByteArrayOutputStream());
+            fail("70000 bytes in a 16-bit length");
+        }
+        catch (IOException expected)
+        {
         }
     }
 }

@@ -68,8 +68,14 @@ public class RecipientBcImpl extends Recipient
 			//初始化解密证书
 			FileInputStream fis = new FileInputStream(keyStoreFileName);
 			KeyStore keystore = KeyStore.getInstance("JKS");
-			keystore.load(fis, keyStorePassword);
-			fis.close();
+			try
+			{
+				keystore.load(fis, keyStorePassword);
+			}
+			finally
+			{
+				fis.close();
+			}
 			
 			keyOfDecryptor = (PrivateKey)keystore.getKey(keyAlias, keyPassword);
 			certOfDecryptor = (X509Certificate)keystore.getCertificate(keyAlias);
@@ -114,8 +120,14 @@ public class RecipientBcImpl extends Recipient
 			//初始化解密证书		
 			FileInputStream fis = new FileInputStream(pfxFileName);
 	    	KeyStore keyStore = KeyStore.getInstance("PKCS12");
-			keyStore.load(fis, keyPassword);
-			fis.close();
+			try
+			{
+				keyStore.load(fis, keyPassword);
+			}
+			finally
+			{
+				fis.close();
+			}
 			
 			for (Enumeration<String> enums = keyStore.aliases(); enums.hasMoreElements();)
 			{

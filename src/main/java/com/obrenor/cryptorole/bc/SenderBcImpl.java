@@ -61,7 +61,6 @@ import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.CMSSignedGenerator;
 import org.bouncycastle.jce.PKCS7SignedData;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.util.encoders.Base64;
@@ -90,8 +89,11 @@ public class SenderBcImpl extends Sender {
 		try {
 			FileInputStream fis = new FileInputStream(keyStoreFileName);
 			KeyStore keyStore = KeyStore.getInstance("JKS");
-			keyStore.load(fis, keyStorePassword);
-			fis.close();
+			try {
+				keyStore.load(fis, keyStorePassword);
+			} finally {
+				fis.close();
+			}
 			keyOfSigner = (PrivateKey) keyStore.getKey(keyAlias, keyPassword);
 			certOfSigner = (X509Certificate) keyStore.getCertificate(keyAlias);
 		} catch (FileNotFoundException e) {
@@ -116,8 +118,11 @@ public class SenderBcImpl extends Sender {
 		try {
 			FileInputStream fis = new FileInputStream(pfxFileName);
 			KeyStore keyStore = KeyStore.getInstance("PKCS12");
-			keyStore.load(fis, keyPassword);
-			fis.close();
+			try {
+				keyStore.load(fis, keyPassword);
+			} finally {
+				fis.close();
+			}
 			Enumeration<String> enums = keyStore.aliases();
 			while (enums.hasMoreElements()) {
 				String keyAlias = enums.nextElement();
@@ -455,7 +460,7 @@ public class SenderBcImpl extends Sender {
 		
 		CMSSignedDataGenerator sigGen = new CMSSignedDataGenerator();
 		CMSEnvelopedDataGenerator envGen = new CMSEnvelopedDataGenerator();
-		sigGen.addSigner(keyOfSigner, certOfSigner, CMSSignedGenerator.DIGEST_SHA1);
+		sigGen.addSigner(keyOfSigner, certOfSigner, digestOID);
 		final X509Certificate[] certs = { certOfSigner };
 		try {
 			final CertStore certStore = CertStore.getInstance("Collection", new CollectionCertStoreParameters(Arrays.asList(certs)), PROVIDER);

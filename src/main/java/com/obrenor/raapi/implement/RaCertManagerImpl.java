@@ -720,6 +720,7 @@ public class RaCertManagerImpl implements RaCertManager {
 
         in.put("CERT_SERIALNUMBER", CertUtils.getICAValidSerialNumber(serialNumber));
         in.put("OPERATION", "EERevoke");
+        in.setProperty("ACCOUNT_HASH", this.accountHash);
         in.setProperty("TIMEOUT", String.valueOf(this.timeOut));
 
         // Properties.put with a null value throws NullPointerException, so certReqChallenge must
@@ -789,7 +790,7 @@ public class RaCertManagerImpl implements RaCertManager {
                 sqlResult.setSuccess(true);
             }
             // The serial number is taken whenever it is present, even if the return code is not 0.
-            // sqlResult is local, so failures and IOException reach callers only as null.
+            // sqlResult is local, so other failures reach callers only as null.
             String adminSerialNumber = fromQM.getProperty("ADMIN_CERT_SERIALNUMBER");
             if (adminSerialNumber != null) {
                 return adminSerialNumber;
@@ -798,7 +799,7 @@ public class RaCertManagerImpl implements RaCertManager {
                 sqlResult.setExtMessage("缺少必要参数:ADMIN_CERT_SERIALNUMBER");
             }
         } catch (IOException e) {
-            sqlResult.setReturnCode(1);
+            throw new RaServiceUnavailable(e.getMessage());
         } finally {
             if (raConn != null)
                 raConn.close();

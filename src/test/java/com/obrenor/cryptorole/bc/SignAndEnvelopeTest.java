@@ -21,6 +21,7 @@ import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
 import org.bouncycastle.asn1.cms.RecipientInfo;
 import org.bouncycastle.asn1.cms.SignerInfo;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedGenerator;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
 
@@ -36,7 +37,11 @@ public class SignAndEnvelopeTest
 
     private static SenderBcImpl sender() throws Exception
     {
-        SenderBcImpl sender = new SenderBcImpl();
+        return sender(new SenderBcImpl());
+    }
+
+    private static SenderBcImpl sender(SenderBcImpl sender) throws Exception
+    {
         sender.initCertWithKey(PKI.keyStore("PKCS12", USER_KEYS, USER, "pw").getPath(), "pw");
         sender.addRecipientCert(USER);
         return sender;
@@ -122,5 +127,17 @@ public class SignAndEnvelopeTest
         ASN1Set signers = ASN1Set.getInstance(seq.getObjectAt(5));
         SignerInfo si = SignerInfo.getInstance(signers.getObjectAt(0));
         assertEquals(USER.getSerialNumber(), IssuerAndSerialNumber.getInstance(si.getSID().getId()).getSerialNumber().getValue());
+        assertEquals(CMSSignedGenerator.DIGEST_SHA1, si.getDigestAlgorithm().getObjectId().getId());
+
+        // a sender that signs with another digest
+        SenderBcImpl sha256 = sender(new SenderBcImpl()
+        {
+            {
+                digestOID = CMSSignedGenerator.DIGEST_SHA256;
+            }
+        });
+        seq = ASN1Sequence.getInstance(ASN1Object.fromByteArray(sha256.signAndEnvelopMessage(DATA)));
+        si = SignerInfo.getInstance(ASN1Set.getInstance(seq.getObjectAt(5)).getObjectAt(0));
+        assertEquals(CMSSignedGenerator.DIGEST_SHA256, si.getDigestAlgorithm().getObjectId().getId());
     }
 }
