@@ -48,6 +48,8 @@ public class BackendServer
         public double balance;
         /** 1 when a third-party login still has to bind a real account. */
         public int oauthState;
+        /** The introducer that the binding named. */
+        public String pid;
 
         User(String name, String password, int memberid)
         {
@@ -585,6 +587,7 @@ public class BackendServer
         user.name = name;
         user.password = password;
         user.oauthState = 0;
+        user.pid = p.get("pid");
         users.put(name, user);
         return answer(1, "绑定成功", null);
     }

@@ -128,12 +128,13 @@ public class IssueRecordListAdapter extends BaseAdapter
 			betStr.split(",");
 			
 			// Status -1 is cancelled, 1 or 2 is waiting for the draw, and 3 is drawn. Any other
-			// value writes none of the status views. Only the waiting and drawn branches set the
-			// profit view's visibility.
+			// value writes none of the status views. Each of the three branches sets the profit
+			// view's visibility, since a reused row keeps the last one.
 			if ("-1".equals(Order_Status)) 
 			{
 				//已撤单
 				holder.tv_yingkui_jine.setText("已撤单");
+				holder.tv_yingkui_jine.setVisibility(View.VISIBLE);
 				holder.tv_yingkui_jine.setTextColor(context.getResources().getColor(R.color.fanshui_guize));
 			}else if ("1".equals(Order_Status) || "2".equals(Order_Status)) 
 			{

@@ -83,11 +83,13 @@ public class SplashActivity extends BaseActivity {
 
 		myDialog1 = new MyDialog1(getApplicationContext());
 		// 6:延时
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-
+				// one task only, so the timer's thread ends with it
+				timer.cancel();
 				initDataAndStartMain();
 			}
 		}, 1);
@@ -102,9 +104,9 @@ public class SplashActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
+						// The splash stays, so that onActivityResult retries on return.
 						startActivityForResult(new Intent(
 								Settings.ACTION_WIRELESS_SETTINGS), 0);
-						SplashActivity.this.finish();
 					}
 				});
 		builder.setNegativeButton("取消",
@@ -294,7 +296,11 @@ public class SplashActivity extends BaseActivity {
 						intent.putExtra("type", -1);
 						startActivity(intent);
 						CustomApplication.app.finishActivity(SplashActivity.this);
+					} else {
+						serverDialog();
 					}
+				} else {
+					serverDialog();
 				}
 			 
 			 }
@@ -346,11 +352,15 @@ public class SplashActivity extends BaseActivity {
 								new InputStreamReader(inStream, "utf-8"));
 						StringBuilder strber = new StringBuilder();
 						String line = null;
-						while ((line = br.readLine()) != null) {
+						try {
+							while ((line = br.readLine()) != null) {
 
-							strber.append(line + "\n");
+								strber.append(line + "\n");
+							}
+						} finally {
+							br.close();
+							httpConnection.disconnect();
 						}
-						inStream.close();
 						JSONObject jsonObject = null;
 
 						try {

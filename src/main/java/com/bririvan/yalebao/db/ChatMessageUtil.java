@@ -35,7 +35,7 @@ public class ChatMessageUtil {
 		return instance;
 	}
 
-	private Dao<ChatMsgEntity, Integer> getDao(String tablename) {
+	private Dao<ChatMsgEntity, Integer> getDao(String tablename) throws SQLException {
 		Dao<ChatMsgEntity, Integer> dao;
 		if (mDaoMap.containsKey(tablename)) {
 			dao = mDaoMap.get(tablename);
@@ -51,6 +51,7 @@ public class ChatMessageUtil {
 						config);
 			} catch (SQLException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			if (dao != null) {
 				mDaoMap.put(tablename, dao);
@@ -105,8 +106,8 @@ public class ChatMessageUtil {
 	}
 
 	public void deleteMessage(String username, ChatMsgEntity entity) {
-		Dao<ChatMsgEntity, Integer> dao = getDao(username);
 		try {
+			Dao<ChatMsgEntity, Integer> dao = getDao(username);
 			int succeed = dao.delete(entity);
 			LogUtils.d(TAG + "addMessage", "succeed:" + succeed);
 		} catch (SQLException e) {
@@ -115,8 +116,8 @@ public class ChatMessageUtil {
 	}
 
 	public void updateMessage(String username, ChatMsgEntity entity) {
-		Dao<ChatMsgEntity, Integer> dao = getDao(username);
 		try {
+			Dao<ChatMsgEntity, Integer> dao = getDao(username);
 			int succeed = dao.update(entity);
 			LogUtils.d(TAG + "addMessage", "succeed:" + succeed);
 		} catch (SQLException e) {
@@ -125,8 +126,8 @@ public class ChatMessageUtil {
 	}
 
 	public void addMessage(String username, ChatMsgEntity entity) {
-		Dao<ChatMsgEntity, Integer> dao = getDao(username);
 		try {
+			Dao<ChatMsgEntity, Integer> dao = getDao(username);
 			int succeed = dao.create(entity);
 			LogUtils.d(TAG + "addMessage", "succeed:" + succeed);
 		} catch (SQLException e) {

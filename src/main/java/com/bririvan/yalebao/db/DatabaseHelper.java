@@ -58,7 +58,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			CACHE_DIR = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/" + appName;
 		} else {
-			CACHE_DIR = Environment.getRootDirectory().getAbsolutePath() + "/"
+			CACHE_DIR = CustomApplication.app.getFilesDir().getAbsolutePath() + "/"
 					+ appName;
 		}
 		CACHE_DIR_DB = CACHE_DIR + "/db";
@@ -70,14 +70,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		CACHE_DIR_SOUND = CACHE_DIR + "/rec";
 		CACHE_DIR_MAPPKGS = CACHE_DIR + "/mapPkgs";
 
-		File cacheDir = new File(CACHE_DIR);
+		// the db folder and its parent, before the database file is made in it
+		File cacheDir = new File(CACHE_DIR_DB);
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
 
 		File database_file = new File(DATABASE_NAME);
 		if (!database_file.exists()) {
-
+			isFirstRun = true;
 			try {
 				database_file.createNewFile();
 			} catch (IOException e) {
@@ -119,7 +120,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		if (!cache_mappkgs_file.exists()) {
 			cache_mappkgs_file.mkdirs();
 		}
-		if (!(new File(DATABASE_NAME)).exists()) {
+		// first run: the database file did not exist before this start
+		if (isFirstRun) {
 			isFirstRun = true;
 			isFirstRunForApplication = true;
 

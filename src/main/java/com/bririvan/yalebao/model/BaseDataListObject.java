@@ -7,6 +7,8 @@ public class BaseDataListObject extends BaseObject {
 	public String msg;
 
 	public int flag;
+
+	public List<BaseObject> data;
 	
 	public BaseDataListObject(){}
 	
@@ -18,6 +20,7 @@ public class BaseDataListObject extends BaseObject {
 	public BaseDataListObject(String msg, int flag, List<BaseObject> data){
 		this.msg = msg;
 		this.flag = flag;
+		this.data = data;
 	}
 
 }

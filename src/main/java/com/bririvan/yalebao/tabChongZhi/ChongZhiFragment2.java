@@ -414,6 +414,9 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (fragment == this) {
+			fragment = null;
+		}
 	}
 
 	public void init() {
@@ -626,6 +629,7 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					UiUtil.showToast(getActivity(), "请填写正确的充值金额");
 				}
 			}
 		});
@@ -803,6 +807,10 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 				@Override
 				public void onResponse(String arg0) {
 					Log.e(TAG, arg0);
+					// The tab may have been left before the answer came.
+					if (getActivity() == null) {
+						return;
+					}
 					// 保存充值的界面信息，下次在同一天再进来的时候，直接显示保存的信息
 					SharedPreferences sharedPreferences = getActivity().getSharedPreferences("chongzhi", getActivity().MODE_PRIVATE);
 					// 获取编辑器，编辑sp
@@ -883,7 +891,7 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 	 */
 	public SpannableString parseValueColor(String content) {
 		SpannableString mSpannableString = new SpannableString(content);
-		List<Map<String, Object>> values = getBeginAndEnd(Pattern.compile("\\d+\\.\\d%"), Pattern.compile("\\d%"), content);
+		List<Map<String, Object>> values = getBeginAndEnd(Pattern.compile("\\d+\\.\\d+%"), Pattern.compile("\\d+%"), content);
 		if (values != null && values.size() > 0) {
 			for (Map<String, Object> maps : values) {
 				int begin = Integer.parseInt(maps.get("BEGIN").toString());
@@ -1213,7 +1221,7 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("user_name", "" + registerUserNameNew);
 				map.put("password", "" + registerUserPswRpNew);
-				map.put("pid", "30907");
+				map.put("pid", "0".equals(registerIntroduceIdNew) ? "30907" : registerIntroduceIdNew);
 				map.put("guid", guid);
 				RequestNet.get(getActivity(), AppConstants.URL_GET_CHANGEUSERINFO, map, new StringCallback() {
 

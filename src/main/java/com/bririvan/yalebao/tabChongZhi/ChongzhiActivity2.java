@@ -637,6 +637,7 @@ public class ChongzhiActivity2 extends BaseActivity implements OnClickListener, 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					UiUtil.showToast(context, "请填写正确的充值金额");
 				}
 
 			}
@@ -1154,7 +1155,7 @@ public class ChongzhiActivity2 extends BaseActivity implements OnClickListener, 
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("user_name", registerUserNameNew + "");
 				map.put("password", registerUserPswRpNew + "");
-				map.put("pid", "30907");
+				map.put("pid", "0".equals(registerIntroduceIdNew) ? "30907" : registerIntroduceIdNew);
 				map.put("guid", guid);
 				RequestNet.get(this,AppConstants.URL_GET_CHANGEUSERINFO, map, new StringCallback() {
 

@@ -61,7 +61,7 @@ public class WeixinCodeActivity extends BaseActivity {
 	private String money;// 钱数
 	private ImageView mPreView;// 上一步
 	private String TAG = "WeixinCodeActivity";
-	private static Context context;
+	private Context context;
 	private static File myCaptureFile;
 	// 上一页的信息
 	private ReChargeBaseData mReChargeBaseData;
@@ -84,6 +84,10 @@ public class WeixinCodeActivity extends BaseActivity {
 		@Override
 		@SuppressWarnings({ "unused", "rawtypes", "deprecation" })
 		public void handleMessage(android.os.Message msg) {
+			// The fetch may end after the page has been left, and a closed page shows nothing.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				String htmlStr = (String) msg.obj;
@@ -106,7 +110,7 @@ public class WeixinCodeActivity extends BaseActivity {
 						if (iconUrl.contains("http://wytj.9vpay.com/MakeQRCode.aspx")) {
 							isUseful = true;
 							RequestNet.bindImageToView(iconUrl,
-									WeixinCodeActivity.context,
+									context,
 									new BitmapCallback() {
 										@Override
 										public void onError(Call call, Exception e) {
@@ -136,7 +140,7 @@ public class WeixinCodeActivity extends BaseActivity {
 								.contains("http://pan.baidu.com/share/qrcode")||iconUrl.contains("http://wx.aishundianzi.com/qr.aspx")) {
 							isUseful = true;
 							RequestNet.bindImageToView(iconUrl,
-									WeixinCodeActivity.context,
+									context,
 									new BitmapCallback() {
 
 										@Override
@@ -173,6 +177,7 @@ public class WeixinCodeActivity extends BaseActivity {
 					myDialog1.show();
 				}
 				break;
+			case 4:// resolve type 3 has no display here, so it ends like a failed fetch
 			case 1:// 联网异常
 				dismissLoadingDialog();
 				myDialog1.setMessage("网络繁忙，请稍后再试");
@@ -308,7 +313,7 @@ public class WeixinCodeActivity extends BaseActivity {
 
 						// Runs after the chain above, so for 18 to 25 the resolve type replaces
 						// whatever it set: 1 encodes locally, 2 loads the returned image address,
-						// 3 sets 4. Any other resolve type leaves what at 0 and goes to HTML
+						// 3 sets 4, which the handler shows as a failure. Any other resolve type leaves what at 0 and goes to HTML
 						// scraping. These paytypes need payTypeBean in the extras.
 						if ("18".equals(paytype) || "19".equals(paytype)
 								|| "20".equals(paytype) || "21".equals(paytype) || "22".equals(paytype)
@@ -495,12 +500,12 @@ public class WeixinCodeActivity extends BaseActivity {
 			File fileToWrite = new File(filepath);
 			FileOutputStream fos;
 			fos = new FileOutputStream(fileToWrite);
-
-			bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-			fos.flush();
-			fos.close();
-
-			mCodeImageView.setDrawingCacheEnabled(false);
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			Uri localUri = Uri.fromFile(file);
 			Intent localIntent = new Intent(
@@ -511,6 +516,12 @@ public class WeixinCodeActivity extends BaseActivity {
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Without a saved code there is nothing to pick in the payment app.
+			UiUtil.showToast(context, "二维码保存失败");
+			myDialogCancelAndOk.dismiss();
+			return;
+		} finally {
+			mCodeImageView.setDrawingCacheEnabled(false);
 		}
 		// 微信
 		if (paytype.equals("6") || paytype.equals("10")
@@ -548,8 +559,8 @@ public class WeixinCodeActivity extends BaseActivity {
 			}
 
 		}
-		// Dismissed whatever happened above. A failed save is only logged, and the payment app
-		// still opens.
+		// Dismissed after the payment app is opened or refused. A failed save returned above with
+		// a message.
 		myDialogCancelAndOk.dismiss();
 
 	}

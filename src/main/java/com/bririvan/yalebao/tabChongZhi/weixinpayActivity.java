@@ -73,7 +73,7 @@ public class weixinpayActivity extends BaseActivity {
 	private MyDialog1 myDialog1;
 
 	private String paytype = "6";
-	private static Context context;
+	private Context context;
 
 	private boolean isZhifubao = false;
 	private boolean isWeixin = false;
@@ -529,8 +529,7 @@ public class weixinpayActivity extends BaseActivity {
 						return;
 					}
 					// A blank field returns above. Non-numeric, decimal or out-of-int input such
-					// as "12.5" throws here, is only logged, and falls through to getPayTypeList.
-					// There the same parse throws again and the catch restores the button.
+					// as "12.5" throws here, and the catch restores the button with a message.
 					int parseInt = Integer.parseInt(chongzhiMoney);
 					int minNum = (int) Double.parseDouble(mCurrentPay.getMin_paymoney());
 					int maxNum =(int) Double.parseDouble(mCurrentPay.getMax_paymoney());
@@ -551,6 +550,10 @@ public class weixinpayActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					setnextBtnIsEnable(true);
+					dismissLoadingDialog();
+					UiUtil.showToast(context, "请填写正确的充值金额");
+					return;
 				}
 
 				// 先确认当前充值方式仍然开放，再发起充值
@@ -824,7 +827,8 @@ public class weixinpayActivity extends BaseActivity {
 					MainActivity.mainActivity.showFengjinDialog();
 				} else if (payTypeListBean.getFlag() == 1) {
 					List<PayTypeBean> list = payTypeListBean.getResult();
-					dealPayList(list);
+					// No list means that no channel is open.
+					dealPayList(list == null ? new ArrayList<PayTypeBean>() : list);
 				}
 
 			}
@@ -837,7 +841,7 @@ public class weixinpayActivity extends BaseActivity {
 	private List<Integer> payIds = new ArrayList<Integer>();
 	private void dealPayList(List<PayTypeBean> list) {
 		payIds = new ArrayList<Integer>();
-		if (list != null && list.size() > 0) {
+		if (list != null) {
 			for (PayTypeBean payTypeBean:list) {
 				try {
 					// Entries whose id does not parse are skipped, so they can never match

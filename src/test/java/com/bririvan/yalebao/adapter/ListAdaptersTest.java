@@ -72,6 +72,8 @@ public class ListAdaptersTest
         View pending = adapter.getView(3, null, list);
         assertEquals("等待开奖", text(pending, R.id.tv_kaijiang_result));
         assertEquals(View.INVISIBLE, pending.findViewById(R.id.tv_yingkui_jine).getVisibility());
+        // the cancelled row drawn into the pending row's view
+        assertEquals(View.VISIBLE, adapter.getView(2, pending, list).findViewById(R.id.tv_yingkui_jine).getVisibility());
     }
 
     @Test

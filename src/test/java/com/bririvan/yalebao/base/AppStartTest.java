@@ -23,6 +23,7 @@ import com.bririvan.yalebao.http.RequestNet;
 import com.bririvan.yalebao.newui.UpNewactivity;
 import com.bririvan.yalebao.weight.MyDialog1;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.backend.BackendServer;
 
@@ -89,6 +92,19 @@ public class AppStartTest
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof MyDialog1 && ShadowDialog.getLatestDialog().isShowing()));
         MyDialog1 retry = (MyDialog1) ShadowDialog.getLatestDialog();
         assertEquals("服务器连接失败，请重新连接", ((TextView) retry.findViewById(R.id.tv_message)).getText().toString());
+
+        // a server that answers with another flag gets the same dialog
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"flag\":0,\"msg\":\"\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        retry.btn_confirm.performClick();
+        assertTrue(await(retry::isShowing));
+        refusing.stop(0);
 
         backend = new BackendServer(port).start();
         retry.btn_confirm.performClick();

@@ -1,9 +1,11 @@
 package com.bririvan.yalebao.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bririvan.yalebao.model.ChatMsgEntity;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,5 +47,7 @@ public class ChatMessageUtilTest
         store.deleteMessage("alice", message("10:00:01", ""));
         assertEquals("are you there?;", bodies(store.getAllMessage("alice")));
         assertEquals("hi alice;", bodies(new ChatMessageUtil(RuntimeEnvironment.getApplication()).getAllMessage("bob")));
+        // the cache folders' database file is made at the first start, without external storage too
+        assertTrue(new File(DatabaseHelper.DATABASE_NAME).exists());
     }
 }

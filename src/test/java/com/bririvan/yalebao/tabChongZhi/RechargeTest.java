@@ -133,6 +133,9 @@ public class RechargeTest
         ((EditText) popup().getContentView().findViewById(R.id.edit_jin_e)).setText("5");
         popup().getContentView().findViewById(R.id.btn_zf_confirm).performClick();
         assertEquals("充值金额最低10元", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup().getContentView().findViewById(R.id.edit_jin_e)).setText("12.5");
+        popup().getContentView().findViewById(R.id.btn_zf_confirm).performClick();
+        assertEquals("请填写正确的充值金额", ShadowToast.getTextOfLatestToast());
         ((EditText) popup().getContentView().findViewById(R.id.edit_jin_e)).setText("100");
         popup().getContentView().findViewById(R.id.btn_zf_confirm).performClick();
 
@@ -172,6 +175,10 @@ public class RechargeTest
         ((EditText) screen.findViewById(R.id.money_edit)).setText("5000");
         screen.findViewById(R.id.btn_next).performClick();
         assertEquals("充值金额最高3000元", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.money_edit)).setText("12.5");
+        screen.findViewById(R.id.btn_next).performClick();
+        assertEquals("请填写正确的充值金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.btn_next).isEnabled());
 
         Intent code = scanPayScreen(1, "50");
         assertEquals(WeixinCodeActivity.class.getName(), code.getComponent().getClassName());
@@ -213,6 +220,19 @@ public class RechargeTest
         WeixinCodeActivity page = codeScreen(scanPayScreen(2, "20"));
         backend.markFailed(backend.lastOrder().no);
         paid(page, WeixinFailActivity.class);
+
+        // resolve type 3 has no display, so the page says so and does not wait on
+        Intent third = new Intent(RuntimeEnvironment.getApplication(), WeixinCodeActivity.class);
+        third.putExtra("result", new com.google.gson.Gson().fromJson("{\"result\":\"" + backend.lastOrder().no + "\",\"payurl\":\"http://127.0.0.1:"
+                + backend.getPort() + "/pay/" + backend.lastOrder().no + "\"}", com.bririvan.yalebao.model.ReChargeBaseData.class));
+        third.putExtra("money", "20");
+        third.putExtra("paytype", "19");
+        PayTypeBean resolveThree = new PayTypeBean();
+        resolveThree.setResolveType(3);
+        third.putExtra("payTypeBean", resolveThree);
+        Robolectric.buildActivity(WeixinCodeActivity.class, third).setup();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof MyDialog1 && ShadowDialog.getLatestDialog().isShowing()
+                && "网络繁忙，请稍后再试".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString())));
     }
 
     @Test
@@ -267,6 +287,7 @@ public class RechargeTest
         form.findViewById(R.id.img_register).performClick();
         assertEquals("两次密码不一致", ((TextView) form.findViewById(R.id.tv_user_con_psw_tishi)).getText().toString());
         ((EditText) form.findViewById(R.id.edit_register_rppsw)).setText("abc12345");
+        ((EditText) form.findViewById(R.id.edit_register_introduce)).setText("30001");
         ((CheckBox) form.findViewById(R.id.ck_xieyi)).setChecked(true);
         form.findViewById(R.id.img_register).performClick();
         assertTrue(await(() -> !bind.isShowing()));
@@ -274,6 +295,7 @@ public class RechargeTest
         assertEquals("carol99", CustomApplication.app.userBaseBean.getUser_name());
         assertEquals("carol99", user.name);
         assertEquals(0, user.oauthState);
+        assertEquals("30001", user.pid);
     }
 
     @Test
@@ -291,6 +313,12 @@ public class RechargeTest
             assertTrue(rate, ((Spanned) text).getSpans(at, at + rate.length(), ForegroundColorSpan.class).length > 0);
         }
         tip.dismiss();
+        // whole and two-decimal rates are coloured from their first digit
+        Spanned rates = ChongZhiFragment2.fragment.parseValueColor("赠送15%，或1.25%");
+        for (int at : new int[] {2, 7})
+        {
+            assertTrue(String.valueOf(at), rates.getSpans(at, at, ForegroundColorSpan.class).length > 0);
+        }
 
         main.performClickBtn(0);
         rechargeTab();
