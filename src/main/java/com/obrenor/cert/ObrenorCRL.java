@@ -125,8 +125,8 @@ public class ObrenorCRL implements DERTags {
 		byte[] b = null;
 		int conflict = 0;
 		int dateTimes = 0;
-		int bexp = 0;
-		boolean berr = true;
+		int maxEntries = 0;
+		boolean firstSerial = true;
 		pos = 0;
 		while (pos <= next) {
 			tag = in.read();
@@ -157,27 +157,27 @@ public class ObrenorCRL implements DERTags {
 				stack.push(new Integer(next));
 			} else {
 				b = readContent(in, length);
-				if (tag == 0x02) { // 整数
+				if (tag == INTEGER) { // 整数
 					if (length == 1 && setOrSequenceNum == 2) {
 						version = b[0];
 					} else { // 序列号
-						if (revokedCertSNs == null && berr == true) {
+						if (revokedCertSNs == null && firstSerial) {
 							// 按最短吊销条目（20字节）估算吊销证书的最大数量
-							bexp = setOrSequenceLen / 20;
+							maxEntries = setOrSequenceLen / 20;
 							if (b[0] == 0) {
 								revokedCertSNs = new byte[(length + 1)
-										* bexp];
+										* maxEntries];
 							} else {
 								revokedCertSNs = new byte[(length + 2)
-										* bexp];
+										* maxEntries];
 							}
 							int i = DERUtils.lower_bound(prime_list,
-									bexp << 1);
+									maxEntries << 1);
 							indexMap = new int[i];
 							for (i = 0; i < indexMap.length; i++) {
 								indexMap[i] = -1;
 							}
-							berr = false;
+							firstSerial = false;
 						}
 
 						int maxCapacity = revokedCertSNs.length;
@@ -192,25 +192,22 @@ public class ObrenorCRL implements DERTags {
 						System.arraycopy(b, 0, revokedCertSNs, resvPos + 1,
 								length);
 						int hash = new BigInteger(b)
-								.mod(
-										DERUtils
-												.HexStringToBigInteger(Integer
-														.toHexString(indexMap.length)))
+								.mod(BigInteger.valueOf(indexMap.length))
 								.intValue();
 						// 开始HashTable放置索引
-						int bidx1 = hash;
-						int bfidx1 = indexMap.length;
+						int probe = hash;
+						int tableSize = indexMap.length;
 						if (indexMap[hash] != -1) {
-							for (int i = 1; i < bfidx1; i++) {
+							for (int i = 1; i < tableSize; i++) {
 								conflict++;
-								bidx1 += (i << (i - i)) % bfidx1;
-								if (bidx1 >= bfidx1)
-									bidx1 -= bfidx1;
-								if (indexMap[bidx1] == -1) {
-									indexMap[bidx1] = resvPos;
+								probe += i % tableSize;
+								if (probe >= tableSize)
+									probe -= tableSize;
+								if (indexMap[probe] == -1) {
+									indexMap[probe] = resvPos;
 									break;
 								} else {
-									if (isSerialNumberExist(b, indexMap[bidx1])) {
+									if (isSerialNumberExist(b, indexMap[probe])) {
 										break;
 									}
 								}
@@ -222,7 +219,7 @@ public class ObrenorCRL implements DERTags {
 						count++;
 					}
 				} else { // 其他
-					if ((tag == 0x17 || tag == 0x18) && setOrSequenceNum == 4) {
+					if ((tag == UTC_TIME || tag == GENERALIZED_TIME) && setOrSequenceNum == 4) {
 						if (dateTimes == 0) {
 							thisUpdate = DERUtils.StringToDate(
 									new String(b), tag);
@@ -353,28 +350,26 @@ public class ObrenorCRL implements DERTags {
 		return length;
 	}
 
-	private boolean findSerialNumber(final BigInteger bi) {
+	private boolean findSerialNumber(final BigInteger serialNumber) {
 		boolean found = false;
 		if (indexMap == null)
 			return false;
-		int bfidx = indexMap.length;
-		final byte[] b = bi.toByteArray();
-		int bpf = bi.mod(
-				DERUtils.HexStringToBigInteger(Integer.toHexString(bfidx)))
-				.intValue();
-		int bflow = bpf;
-		if (indexMap[bpf] == -1) {
+		int tableSize = indexMap.length;
+		final byte[] b = serialNumber.toByteArray();
+		int hash = serialNumber.mod(BigInteger.valueOf(tableSize)).intValue();
+		int probe = hash;
+		if (indexMap[hash] == -1) {
 			return false;
 		}
-		if (!isSerialNumberExist(b, indexMap[bpf])) {
-			for (int i = 1; i < bfidx; i++) {
-				bflow += (i << (i - i)) % bfidx;
-				if (bflow >= bfidx)
-					bflow -= bfidx;
-				if (indexMap[bflow] == -1) {
+		if (!isSerialNumberExist(b, indexMap[hash])) {
+			for (int i = 1; i < tableSize; i++) {
+				probe += i % tableSize;
+				if (probe >= tableSize)
+					probe -= tableSize;
+				if (indexMap[probe] == -1) {
 					return false;
 				} else {
-					if (isSerialNumberExist(b, indexMap[bflow])) {
+					if (isSerialNumberExist(b, indexMap[probe])) {
 						found = true;
 						break;
 					}

@@ -118,8 +118,7 @@ public class CertUtils
         {
             return null;
         }
-        String s = hexSerial.replaceFirst("^0+(?=.)", "");
-        return s;
+        return hexSerial.replaceFirst("^0+(?=.)", "");
     }
 
     /**

@@ -133,8 +133,7 @@ public class CipherUtils {
         }
         sha.update(passwordBytes);
         byte shaByteData[] = sha.digest();
-        String passwordStr = DERUtils.BytesToHexString(shaByteData);
-        return passwordStr;
+        return DERUtils.BytesToHexString(shaByteData);
     }
 
     public static Key createSymmetricKey(String name) throws NoSuchAlgorithmException {
@@ -144,16 +143,14 @@ public class CipherUtils {
         SecureRandom secureRandom = new SecureRandom();
         KeyGenerator keyGen = KeyGenerator.getInstance(name);
         keyGen.init(secureRandom);
-        Key key = keyGen.generateKey();
-        return key;
+        return keyGen.generateKey();
     }
 
     public static Key retrieveKey(byte keydata[], String name) {
         if (name == null) {
             name = "DES";
         }
-        Key key = new SecretKeySpec(keydata, name);
-        return key;
+        return new SecretKeySpec(keydata, name);
     }
 
     public static void serializeKeyObjectToFile(String keyInfoFile, String algorithm) throws NoSuchAlgorithmException, IOException {

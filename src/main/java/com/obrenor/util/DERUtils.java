@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERTags;
 import org.bouncycastle.asn1.DERUTCTime;
 
 public class DERUtils
@@ -32,17 +33,17 @@ public class DERUtils
     }
 
     /**
-     * @param tag 0x17 for UTCTime, 0x18 for GeneralizedTime
+     * @param tag DERTags.UTC_TIME or DERTags.GENERALIZED_TIME
      */
     public static Date StringToDate(String text, int tag) throws IOException
     {
         try
         {
-            if (tag == 0x17)
+            if (tag == DERTags.UTC_TIME)
             {
                 return new DERUTCTime(text).getAdjustedDate();
             }
-            if (tag == 0x18)
+            if (tag == DERTags.GENERALIZED_TIME)
             {
                 return new DERGeneralizedTime(text).getDate();
             }

@@ -56,8 +56,7 @@ public final class KeyPairUtils {
             SecureRandom rand = SecureRandom.getInstance("SHA1PRNG");
             keyPairGen.initialize(iKeySize, rand);
 
-            KeyPair keyPair = keyPairGen.generateKeyPair();
-            return keyPair;
+            return keyPairGen.generateKeyPair();
 
         }
         catch (NoSuchAlgorithmException ex) {

@@ -131,7 +131,7 @@ public class RecipientBcImpl extends Recipient
 			
 			for (Enumeration<String> enums = keyStore.aliases(); enums.hasMoreElements();)
 			{
-				String keyAlias = (String)enums.nextElement();
+				String keyAlias = enums.nextElement();
 				
 				if(keyStore.isKeyEntry(keyAlias))
 				{

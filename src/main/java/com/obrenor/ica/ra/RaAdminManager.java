@@ -443,7 +443,7 @@ public class RaAdminManager extends IcaClientBase {
 		// defaults is copied exactly.
 		for (int i = 0; i < properties.size(); i++) {
 			String key = (String) emu.nextElement();
-			String value = (String) properties.getProperty(key);
+			String value = properties.getProperty(key);
 			in.setProperty(key, value);
 		}
 		IcaConnection conn = null;

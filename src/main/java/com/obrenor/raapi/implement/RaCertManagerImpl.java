@@ -142,13 +142,13 @@ public class RaCertManagerImpl implements RaCertManager {
         // shrinking the configured list. range always equals the clone's current size, so the
         // drawn index stays in bounds after each removal.
         int range = v.size();
-        Random randrom = new Random();
+        Random random = new Random();
         //当删除列表中访问不通的RA服务,直到RA服务列表为空
         while (v.size() > 0) {
             // The remainder of nextInt() lies between -(range-1) and range-1, so its absolute
             // value is a valid index. For range 3 and a draw of -7, -7 % 3 is -1 and the index is
             // 1.
-            int randIndex = Math.abs(randrom.nextInt() % range);
+            int randIndex = Math.abs(random.nextInt() % range);
             String icaUrl = (String) v.elementAt(randIndex);
             try {
                 RaConnection raConnection = RaFactory.getConnection(icaUrl);
