@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
 	boolean isFirstIn = false;
 
 	private Context context;
-	private MyDialog1 myDialog1,myDialog12;
+	private MyDialog1 myDialog1,serverFailedDialog;
 
 	private static final int GO_HOME = 1000;
 	private static final int GO_GUIDE = 1001;
@@ -310,24 +310,24 @@ public class SplashActivity extends BaseActivity {
 	
 	private void serverDialog(){
 		
-		if (myDialog12 == null) {
-			myDialog12 = new MyDialog1(this);
-			myDialog12.setCancelable(false);
-			myDialog12.setMessage("服务器连接失败，请重新连接");
-			myDialog12.btn_confirm
+		if (serverFailedDialog == null) {
+			serverFailedDialog = new MyDialog1(this);
+			serverFailedDialog.setCancelable(false);
+			serverFailedDialog.setMessage("服务器连接失败，请重新连接");
+			serverFailedDialog.btn_confirm
 					.setBackgroundResource(R.drawable.conglian_bg_selector);
-			myDialog12.btn_confirm.setOnClickListener(new View.OnClickListener() {
+			serverFailedDialog.btn_confirm.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					
 					SystemHelper.getServer(SplashActivity.this);
 					getToken();
 					GetCheckState();
 					
-					myDialog12.dismiss();
+					serverFailedDialog.dismiss();
 				}
 			});
 		}
-		myDialog12.show();
+		serverFailedDialog.show();
 	
 		
 	}

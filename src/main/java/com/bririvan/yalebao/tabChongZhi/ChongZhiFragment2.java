@@ -195,24 +195,24 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 					showyinlianPopwindow();
 					break;
 				case 6:
-					Intent yinlinaintent2 = new Intent(getActivity(), weixinpayActivity.class);
-					yinlinaintent2.putExtra("type", "weixin");
-					yinlinaintent2.putExtra("id", 6);
-					yinlinaintent2.putExtra("paytype", "6");
-					yinlinaintent2.putExtra("isZhifubao", isZhifuBao);
-					yinlinaintent2.putExtra("isWeixin", isWeixin);
-					yinlinaintent2.putExtra("listobj", (Serializable) mXianShangList);
-					startActivity(yinlinaintent2);
+					Intent weixin2 = new Intent(getActivity(), weixinpayActivity.class);
+					weixin2.putExtra("type", "weixin");
+					weixin2.putExtra("id", 6);
+					weixin2.putExtra("paytype", "6");
+					weixin2.putExtra("isZhifubao", isZhifuBao);
+					weixin2.putExtra("isWeixin", isWeixin);
+					weixin2.putExtra("listobj", (Serializable) mXianShangList);
+					startActivity(weixin2);
 					break;
 				case 7:
-					Intent yinlinaintent3 = new Intent(getActivity(), weixinpayActivity.class);
-					yinlinaintent3.putExtra("type", "zhifubao");
-					yinlinaintent3.putExtra("isZhifubao", isZhifuBao);
-					yinlinaintent3.putExtra("id", 7);
-					yinlinaintent3.putExtra("paytype", "7");
-					yinlinaintent3.putExtra("isWeixin", isWeixin);
-					yinlinaintent3.putExtra("listobj", (Serializable) mXianShangList);
-					startActivity(yinlinaintent3);
+					Intent zhifubao2 = new Intent(getActivity(), weixinpayActivity.class);
+					zhifubao2.putExtra("type", "zhifubao");
+					zhifubao2.putExtra("isZhifubao", isZhifuBao);
+					zhifubao2.putExtra("id", 7);
+					zhifubao2.putExtra("paytype", "7");
+					zhifubao2.putExtra("isWeixin", isWeixin);
+					zhifubao2.putExtra("listobj", (Serializable) mXianShangList);
+					startActivity(zhifubao2);
 					break;
 				case 8:
 					zhifuTypeStr = "支付宝支付";
@@ -263,14 +263,14 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 					startActivity(weixin4);
 					break;
 				case 14:
-					Intent weixin5 = new Intent(getActivity(), weixinpayActivity.class);
-					weixin5.putExtra("type", "zhifubao");
-					weixin5.putExtra("paytype", "14");
-					weixin5.putExtra("id", 14);
-					weixin5.putExtra("isZhifubao", isZhifuBao3);
-					weixin5.putExtra("isWeixin", isWeixin3);
-					weixin5.putExtra("listobj", (Serializable) mXianShangList);
-					startActivity(weixin5);
+					Intent zhifubao5 = new Intent(getActivity(), weixinpayActivity.class);
+					zhifubao5.putExtra("type", "zhifubao");
+					zhifubao5.putExtra("paytype", "14");
+					zhifubao5.putExtra("id", 14);
+					zhifubao5.putExtra("isZhifubao", isZhifuBao3);
+					zhifubao5.putExtra("isWeixin", isWeixin3);
+					zhifubao5.putExtra("listobj", (Serializable) mXianShangList);
+					startActivity(zhifubao5);
 					break;
 				case 15:
 					Intent weixin6 = new Intent(getActivity(), weixinpayActivity.class);
@@ -449,8 +449,8 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 	private void showZhifuPopwindow() {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_pop_zhifu, null);
 
-		int width = (int) CustomApplication.app.displayMetrics.widthPixels / 10 * 8;
-		int i = (int) width / 10 * 9;
+		int width = CustomApplication.app.displayMetrics.widthPixels / 10 * 8;
+		int i = width / 10 * 9;
 		window = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		window.setFocusable(true);
 
@@ -508,7 +508,7 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 				try {
 					chongZJinEGridViewAdapter.setSelection(position);
 					chongZJinEGridViewAdapter.notifyDataSetChanged();
-					NoticeBaseModel model = (NoticeBaseModel) noticeListChongZhi.get(position);
+					NoticeBaseModel model = noticeListChongZhi.get(position);
 					money = model.getName();
 					LogUtils.d("onItemClickListener", "" + money);
 				} catch (Exception e) {
@@ -557,8 +557,8 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 	private void showyinlianPopwindow() {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_pop_zhifu_yinlian, null);
 
-		int width = (int) CustomApplication.app.displayMetrics.widthPixels / 10 * 8;
-		int i = (int) width / 10 * 9;
+		int width = CustomApplication.app.displayMetrics.widthPixels / 10 * 8;
+		int i = width / 10 * 9;
 		window1 = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		window1.setFocusable(true);
 
@@ -961,8 +961,8 @@ public class ChongZhiFragment2 extends BaseFragment implements OnClickListener, 
 	private void showNewuserRegisterPopwindow() {
 		viewRegisterNew.bringToFront();
 		scroll_register_new = (ScrollView) viewRegisterNew.findViewById(R.id.scroll_register);
-		int width = (int) CustomApplication.app.displayMetrics.widthPixels;
-		int i = (int) width * 4 / 3;
+		int width = CustomApplication.app.displayMetrics.widthPixels;
+		int i = width * 4 / 3;
 		if (window_register_new == null)
 			window_register_new = new PopupWindow(viewRegisterNew, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		window_register_new.setFocusable(true);

@@ -176,24 +176,24 @@ public class ChongzhiActivity2 extends BaseActivity implements OnClickListener, 
 					showyinlianPopwindow();
 					break;
 				case 6:// 微信支付
-					Intent yinlinaintent2 = new Intent(this, weixinpayActivity.class);
-					yinlinaintent2.putExtra("type", "weixin");
-					yinlinaintent2.putExtra("id", 6);
-					yinlinaintent2.putExtra("paytype", "6");
-					yinlinaintent2.putExtra("isZhifubao", isZhifuBao);
-					yinlinaintent2.putExtra("isWeixin", isWeixin);
-					yinlinaintent2.putExtra("listobj", (Serializable) mXianShangList);
-					startActivity(yinlinaintent2);
+					Intent weixin2 = new Intent(this, weixinpayActivity.class);
+					weixin2.putExtra("type", "weixin");
+					weixin2.putExtra("id", 6);
+					weixin2.putExtra("paytype", "6");
+					weixin2.putExtra("isZhifubao", isZhifuBao);
+					weixin2.putExtra("isWeixin", isWeixin);
+					weixin2.putExtra("listobj", (Serializable) mXianShangList);
+					startActivity(weixin2);
 					break;
 				case 7:// 支付宝
-					Intent yinlinaintent3 = new Intent(this, weixinpayActivity.class);
-					yinlinaintent3.putExtra("type", "zhifubao");
-					yinlinaintent3.putExtra("isZhifubao", isZhifuBao);
-					yinlinaintent3.putExtra("id", 7);
-					yinlinaintent3.putExtra("paytype", "7");
-					yinlinaintent3.putExtra("isWeixin", isWeixin);
-					yinlinaintent3.putExtra("listobj", (Serializable) mXianShangList);
-					startActivity(yinlinaintent3);
+					Intent zhifubao2 = new Intent(this, weixinpayActivity.class);
+					zhifubao2.putExtra("type", "zhifubao");
+					zhifubao2.putExtra("isZhifubao", isZhifuBao);
+					zhifubao2.putExtra("id", 7);
+					zhifubao2.putExtra("paytype", "7");
+					zhifubao2.putExtra("isWeixin", isWeixin);
+					zhifubao2.putExtra("listobj", (Serializable) mXianShangList);
+					startActivity(zhifubao2);
 					break;
 				case 8:
 					zhifuTypeStr = "支付宝支付";
@@ -244,14 +244,14 @@ public class ChongzhiActivity2 extends BaseActivity implements OnClickListener, 
 					startActivity(weixin4);
 					break;
 				case 14:// 支付宝
-					Intent weixin5 = new Intent(this, weixinpayActivity.class);
-					weixin5.putExtra("type", "zhifubao");
-					weixin5.putExtra("paytype", "14");
-					weixin5.putExtra("id", 14);
-					weixin5.putExtra("isZhifubao", isZhifuBao3);
-					weixin5.putExtra("isWeixin", isWeixin3);
-					weixin5.putExtra("listobj", (Serializable) mXianShangList);
-					startActivity(weixin5);
+					Intent zhifubao5 = new Intent(this, weixinpayActivity.class);
+					zhifubao5.putExtra("type", "zhifubao");
+					zhifubao5.putExtra("paytype", "14");
+					zhifubao5.putExtra("id", 14);
+					zhifubao5.putExtra("isZhifubao", isZhifuBao3);
+					zhifubao5.putExtra("isWeixin", isWeixin3);
+					zhifubao5.putExtra("listobj", (Serializable) mXianShangList);
+					startActivity(zhifubao5);
 					break;
 				case 15:// 微信支付
 					Intent weixin6 = new Intent(this, weixinpayActivity.class);
@@ -544,7 +544,7 @@ public class ChongzhiActivity2 extends BaseActivity implements OnClickListener, 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 			try {
-				String jine = (String) edit_jin_e1.getText().toString().trim();
+				String jine = edit_jin_e1.getText().toString().trim();
 				if (Integer.parseInt(jine) > 5000000) {
 					edit_jin_e1.setText("5000000");
 				}
